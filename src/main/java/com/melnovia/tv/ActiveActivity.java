@@ -1,0 +1,442 @@
+package com.melnovia.tv;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.m;
+import com.a.a.a.p;
+import com.a.a.a.q;
+import com.a.a.e;
+import com.a.a.o;
+import com.a.a.u;
+import com.melnovia.tv.adapter.ServerConfigAdapter;
+import com.melnovia.tv.core.AppConfig;
+import com.melnovia.tv.core.NetworkManager;
+import com.melnovia.tv.url.UrlBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActiveActivity extends Activity implements View.OnClickListener{
+
+    TextView statusText;
+    TextView versionText;
+    EditText codeInput;
+    Button enterButton;
+    Button resetButton;
+    Button doneButton;
+    Button settingsButton;
+    Spinner countrySpinner;
+    List<String> countries;
+    private String appVersion;
+    JSONObject updateInfo;
+
+    final Context context = this;
+
+    private o requestQueue;
+    private p versionRequest;
+
+    boolean initialSelection = true;
+
+
+
+    public void initViews() {
+        appVersion = "1.0";
+        statusText = (TextView)findViewById(R.id.tv_activate);
+        String versionMessage = getResources().getString(R.string.version) +
+                ": "+appVersion;
+        versionText = (TextView) findViewById(R.id.app_version);
+        versionText.setText(versionMessage);
+        codeInput = (EditText)findViewById(R.id.edt_input_code);
+        enterButton = (Button)findViewById(R.id.activate_enter);
+        resetButton = (Button)findViewById(R.id.activate_reset);
+        doneButton = (Button)findViewById(R.id.activate_done);
+        settingsButton = (Button)findViewById(R.id.settings_btn);
+
+        enterButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
+        doneButton.setOnClickListener(this);
+        settingsButton.setOnClickListener(this);
+
+        countries = Arrays.asList(getResources().getStringArray(R.array.countries));
+
+        countrySpinner = (Spinner) findViewById(R.id.spn_country);
+        List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries));
+        ServerConfigAdapter countryAdapter = new ServerConfigAdapter(this, countries);
+        countrySpinner.setAdapter(countryAdapter);
+        countrySpinner.setSelection(AppConfig.preferences.getInt("language_pos",0));
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition, long selectedId)
+            {
+                if (initialSelection) {
+                    // This check skips firing when spinner is initialized.
+                } else {
+                    String[] locale = getResources().getStringArray(R.array.countrys_code);
+                    AppConfig.preferencesEditor.putString("language", locale[selectedItemPosition]);
+                    AppConfig.preferencesEditor.putInt("language_pos", selectedItemPosition);
+                    AppConfig.preferencesEditor.commit();
+                    Intent i = new Intent(ActiveActivity.this, SplashActivity.class);
+                    startActivity(i);
+                    finish();
+                }
+                initialSelection = false;
+
+            }
+
+
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+            }
+        });
+
+
+    }
+    /**
+     * Request activation from the server.
+     * @param _url The URL of the server to make a request to.
+     */
+    public void requestActivation(String _url) {
+
+        statusText.setText(getResources().getString(R.string.activating));
+
+        m jsObjRequest = new m(0,
+                _url,
+                null,
+                new com.a.a.p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        if(response!=null){
+                            try{
+                                if(((response.getInt("status")==100))){
+                                    AppConfig.liveCategories.clear();
+                                    AppConfig.pornCategories.clear();
+                                    AppConfig.preferencesEditor.putString("activeCode", codeInput.getText().toString());
+                                    AppConfig.preferencesEditor.putString("expired_time",response.getString("message"));
+                                    AppConfig.preferencesEditor.putString("mac",AppConfig.selectedName);
+                                    AppConfig.preferencesEditor.putInt("player_pos",1);
+                                    AppConfig.preferencesEditor.putBoolean("showHiddenGroups",false);
+                                    AppConfig.preferencesEditor.putBoolean("runOnStartUp",false);
+                                    AppConfig.preferencesEditor.commit();
+                                    AppConfig.appVersion = response.getString("message");
+                                    AppConfig.isRefreshing = true;
+                                } else {
+                                    if(response.getString("message").contains("Invalid")){
+                                        AppConfig.appVersion = getResources().getString(R.string.activate_invalid);
+                                        AppConfig.isRefreshing = false;
+                                    } else if(response.getString("message").contains("Blocked")) {
+                                        AppConfig.appVersion = getResources().getString(R.string.activate_block);
+                                        AppConfig.isRefreshing = false;
+                                    }
+
+                                    else if(response.getString("message").contains("user")) {
+                                        AppConfig.appVersion = getResources().getString(R.string.activate_another_user);
+                                        AppConfig.isRefreshing = false;
+                                    }
+                                    else if(response.getString("message").contains("expired")) {
+                                        AppConfig.appVersion = getResources().getString(R.string.activate_expired);
+                                        AppConfig.isRefreshing = false;
+                                    }
+                                    else if (response.getString("message").contains("Fail")) {
+                                        AppConfig.appVersion = getResources().getString(R.string.activate_fail);
+                                        AppConfig.isRefreshing = false;
+                                    }
+                                    enterButton.setVisibility(View.GONE);
+                                    resetButton.setVisibility(View.VISIBLE);
+                                }
+                                updateActivationState();
+                            } catch (Exception e){
+                                Log.e("App", "Failure", e);
+                            }
+                        }
+                    }
+                },
+                new com.a.a.p.a(){
+                    @Override
+                    public void a(u error) {
+                        // A server error has occurred, activation failed.
+                        statusText.setText(getResources().getString(R.string.not_online));
+                        showActivationInput();
+                    }
+                }){
+            @Override
+            public Map<String, String> g() {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("User-Agent", "REDLINECLIENTANDROIDOTT"+"1.0.01");
+                return headers;
+            }
+        };
+        jsObjRequest.a((new e(30000, 1, 1.0f)));
+
+        NetworkManager.getInstance(ActiveActivity.this).addToRequestQueue(jsObjRequest);
+    }
+
+    /**
+     * Make the input form visible.
+     */
+    public void showActivationInput() {
+        codeInput.setVisibility(View.VISIBLE);
+        enterButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Build api url
+     *
+     * store the activation parameters,
+     * then build the URL and request activation
+     * from the server.
+     */
+    public void submitCode() {
+        AppConfig.serverHost = codeInput.getText().toString();
+        AppConfig.apiKey = AppConfig.selectedName;
+        AppConfig.language = AppConfig.selectedName;
+        AppConfig.country = "YOUR_API_SECRET";
+        String _url = UrlBuilder.buildUrl("Ati.php?");
+        requestActivation(_url);
+    }
+
+    /**
+     * Update the activation input state.
+     */
+    public void updateActivationState() {
+        if(AppConfig.isRefreshing) {
+            // Activation complete
+            codeInput.setVisibility(View.GONE);
+            enterButton.setVisibility(View.GONE);
+            resetButton.setVisibility(View.GONE);
+            doneButton.setVisibility(View.VISIBLE);
+            statusText.setText(AppConfig.appVersion);
+            doneButton.requestFocus();
+        }else {
+            // Activation not complete
+            enterButton.setVisibility(View.VISIBLE);
+            resetButton.setVisibility(View.GONE);
+            doneButton.setVisibility(View.GONE);
+            if(AppConfig.appVersion != null) {
+                statusText.setText(AppConfig.appVersion);
+            }
+        }
+    }
+
+    public void checkForUpdate() {
+        String _url = UrlBuilder.buildUpdateUrl(appVersion);
+        requestQueue = q.a(this);
+        versionRequest = new p(
+                1, _url,
+                new com.a.a.p.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            updateInfo = new JSONObject(response);
+                            if (updateInfo.optString("status").equals("UpdateNew")) {
+                                new AlertDialog.Builder(context)
+                                        .setTitle(R.string.update_label)
+                                        .setMessage(R.string.update_fragment)
+                                        .setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                try {
+                                                    downloadUpdate(updateInfo.optString("Url"));
+                                                } catch (Exception e) {
+
+                                                }
+                                            }
+                                        })
+                                        .setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+
+                                            }
+                                        })
+                                        .show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), updateInfo.optString("status"),
+                                        Toast.LENGTH_LONG).show();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new com.a.a.p.a() {
+                    @Override
+                    public void a(u error) {
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> l() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("version", appVersion);
+                return params;
+            }
+        };
+        requestQueue.a(versionRequest);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Update the UI when a button has been pressed.
+        if(v == doneButton) {
+           Intent i = new Intent(ActiveActivity.this, MainActivity.class);
+            startActivity(i);
+        } else if(v == enterButton) {
+            if(codeInput.getText().length() == 0) {
+                statusText.setText(getResources().getString(R.string.activate_code_empty));
+            } else {
+                submitCode();
+            }
+        } else if(v == resetButton) {
+            // Reset code input and show input form.
+            statusText.setText(getResources().getString(R.string.welcome));
+            codeInput.setText("");
+            enterButton.setVisibility(View.VISIBLE);
+            resetButton.setVisibility(View.GONE);
+        } else if(v == settingsButton) {
+            checkForUpdate();
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+
+        setContentView(R.layout.activity_active);
+
+        initViews();
+
+        // Update UI state
+        updateActivationState();
+
+
+    }
+
+    private class UpdateDownloadTask extends AsyncTask<String, Integer, Void> {
+
+        ProgressDialog progressDialog;
+        public UpdateDownloadTask() {
+            progressDialog = new ProgressDialog(ActiveActivity.this);
+        }
+
+        @Override
+        protected Void doInBackground(String... sUrl) {
+            try {
+                URL url = new URL(sUrl[0]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(true);
+                connection.connect();
+
+                int fileLength = connection.getContentLength();
+
+                // Open the output file for the download
+                FileOutputStream fileOutput;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    // SDK version is >= 24
+                    File file = new File(context.getExternalFilesDir(null), "update.apk");
+                    fileOutput = new FileOutputStream(file);
+                } else {
+                    // SDK less than 24
+                    fileOutput = context.openFileOutput("update.apk", Context.MODE_WORLD_READABLE);
+                }
+
+                // Download the file
+                InputStream inputStream = connection.getInputStream();
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                long totalBytes = 0;
+
+                while ((bufferLength = inputStream.read(buffer)) != -1) {
+                    totalBytes += bufferLength;
+                    publishProgress((int) (totalBytes * 100 / fileLength));
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+
+                fileOutput.flush();
+                fileOutput.close();
+                inputStream.close();
+
+                // Install the APK
+                Intent installIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    File file = new File(context.getExternalFilesDir(null), "update.apk");
+                    Uri apkUri = FileProvider.a(context, context.getApplicationContext().getPackageName() + ".provider", file);
+                    installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+
+                    List<ResolveInfo> resolveList = context.getPackageManager().queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    for (ResolveInfo resolveInfo : resolveList) {
+                        String packageName = resolveInfo.activityInfo.packageName;
+                        context.grantUriPermission(packageName, apkUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                } else {
+                    File file = new File(context.getFilesDir(), "update.apk");
+                    installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                }
+
+                context.startActivity(installIntent);
+
+                // Exit the current activity
+                finish();
+            } catch (Exception error) {
+                Log.e("Error", error.getMessage());
+                error.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            progressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Loading...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setMax(100);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.show();
+        }
+    }
+
+    private void downloadUpdate(String url) {
+        Log.d("appurl",url);
+        new UpdateDownloadTask().execute(url);
+    }
+}

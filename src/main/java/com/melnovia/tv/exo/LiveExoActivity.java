@@ -1,0 +1,1161 @@
+package com.melnovia.tv.exo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.t;
+import com.melnovia.tv.R;
+import com.melnovia.tv.TigerApplication;
+import com.melnovia.tv.adapter.ChannelMenuAdapter;
+import com.melnovia.tv.core.AppConfig;
+import com.melnovia.tv.model.Category;
+import com.melnovia.tv.model.Movie;
+import com.google.android.exoplayer2.a.e;
+import com.google.android.exoplayer2.c.f;
+import com.google.android.exoplayer2.c.j;
+import com.google.android.exoplayer2.c.k;
+import com.google.android.exoplayer2.c.o;
+import com.google.android.exoplayer2.d.c_2;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.g.d.a_2;
+import com.google.android.exoplayer2.g.i;
+import com.google.android.exoplayer2.g.s;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.i.c;
+import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.j.g;
+import com.google.android.exoplayer2.j.l;
+import com.google.android.exoplayer2.j.r;
+import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.z;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Full-screen live player with a channel list, a group list and a pop-up channel menu. Group radio
+ * buttons use their group's index as view id, so findViewById(index) and groups.get(checkedId)
+ * depend on that mapping.
+ */
+public class LiveExoActivity extends Activity
+        implements View.OnClickListener,RadioGroup.OnCheckedChangeListener  {
+
+    private PopupWindow channelPopup;
+    private EventLogger eventLogger;
+    private Handler mainHandler;
+    private g.a mediaDataSourceFactory;
+
+    private SimpleExoPlayerView playerView;
+    private static final CookieManager cookieManager;
+    private c trackSelector;
+    private boolean playerInError;
+    private s lastTrackGroups;
+    private boolean playWhenReady;
+
+    private Uri streamUri;
+    private String streamExtension;
+    private z player;
+    private FrameLayout rootLayout;
+    private FrameLayout detailsFrame;
+    private GestureDetector gestureDetector;
+    private TextView channelName, channelNameOverlay;
+    private TextView channelNumber, channelNumberOverlay;
+    private TextView channelGroup, channelGroupOverlay;
+    private TextView searchTitle,searchKeyText;
+    private LinearLayout channelDetails,searchLayout;
+    private ImageView channelImage,channelImageOverlay;
+    private ProgressBar progressBar;
+    private int currentChannelIndex,currentGroupIndex;
+
+    static {
+        bandwidthMeter = new l();
+        cookieManager = new CookieManager();
+        // The cookie manager is shared by every instance of the activity and is only made the
+        // process-wide default in initViews.
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+    private static final l bandwidthMeter;
+    /**
+     * keyRequestProperties is read as flat name/value pairs. With an odd length the last entry is
+     * dropped: length 5 gives pairs (0,1) and (2,3), and index 4 is ignored.
+     */
+    private f<j> buildDrmSessionManager(UUID uuid,
+                                                       String licenseUrl, String[] keyRequestProperties, boolean multiSession) throws o {
+        com.google.android.exoplayer2.c.l drmCallback = new com.google.android.exoplayer2.c.l(licenseUrl, buildHttpDataSourceFactory(false));
+        if (keyRequestProperties != null) {
+            for (int i = 0; i < keyRequestProperties.length - 1; i += 2) {
+                drmCallback.a(keyRequestProperties[i], keyRequestProperties[i + 1]);
+            }
+        }
+        return new com.google.android.exoplayer2.c.c<>(uuid, k.a(uuid),
+                drmCallback, null, this.mainHandler, this.eventLogger, multiSession);
+    }
+
+    /**
+     * Player callbacks run on the activity's handler and write back into activity fields.
+     */
+    private class PlayerListener extends u.a {
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            // Only playback state 2 shows the progress bar. Every other state hides it, so it
+            // cannot stay up after the state moves on.
+            LiveExoActivity.this.progressBar.setVisibility((playbackState == 2) ? View.VISIBLE : View.INVISIBLE);
+        }
+
+        @Override
+        public void b(int reason) {
+            boolean inError = LiveExoActivity.this.playerInError;
+        }
+
+        @Override
+        public void a(s trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+            // Compared by reference, so the unsupported-track toasts fire once per new set of
+            // track groups and not on every selection change.
+            if (trackGroups != LiveExoActivity.this.lastTrackGroups) {
+                com.google.android.exoplayer2.i.e.a mappedTrackInfo = LiveExoActivity.this.trackSelector.a();
+                if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo.c(2) == 1) {
+                        LiveExoActivity.this.showToastFromResource(R.string.error_unsupported_video);
+                    }
+                    if (mappedTrackInfo.c(1) == 1) {
+                        LiveExoActivity.this.showToastFromResource(R.string.error_unsupported_audio);
+                    }
+                }
+                LiveExoActivity.this.lastTrackGroups = trackGroups;
+            }
+        }
+
+        @Override
+        public void a(g_2 error) {
+            String str = null;
+            if (error.a_4 == 1) {
+                Exception cause = error.b();
+                if (cause instanceof com.google.android.exoplayer2.e.b.a) {
+                    com.google.android.exoplayer2.e.b.a decoderException = (com.google.android.exoplayer2.e.b.a) cause;
+                    if (decoderException.c == null) {
+                        if (decoderException.getCause() instanceof com.google.android.exoplayer2.e.d.b) {
+                            str = LiveExoActivity.this.getString(R.string.error_querying_decoders);
+                        } else if (decoderException.b) {
+                            str = LiveExoActivity.this.getString(R.string.error_no_secure_decoder, decoderException.a);
+                        } else {
+                            str = LiveExoActivity.this.getString(R.string.error_no_decoder, decoderException.a);
+                        }
+                    } else {
+                        str = LiveExoActivity.this.getString(R.string.error_instantiating_decoder, decoderException.c);
+                    }
+                }
+            }
+            if (str != null) {
+                LiveExoActivity.this.showToast(str);
+            }
+            // Set on every error, whatever its type.
+            LiveExoActivity.this.playerInError = true;
+            if (LiveExoActivity.isBehindLiveWindow(error)) {
+                // The player is still alive here, so initializePlayer only prepares the same
+                // stream again and does not build a new player.
+                LiveExoActivity.this.initializePlayer();
+            }
+        }
+    }
+
+    /**
+     * str is the file extension without a dot. When it is empty the type is inferred from the URI;
+     * otherwise "." + str is inferred, e.g. "m3u8" becomes ".m3u8". An unrecognised type throws
+     * IllegalStateException, which nothing here catches.
+     */
+    private com.google.android.exoplayer2.g.k buildMediaSource(Uri uri, String str) {
+        int i;
+        if (TextUtils.isEmpty(str)) {
+            i = w.b(uri);
+        } else {
+            i = w.i("." + str);
+        }
+        switch (i) {
+            case 0:
+                return new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.g.b.f.a(this.mediaDataSourceFactory), this.mainHandler, this.eventLogger);
+            case 1:
+                return new com.google.android.exoplayer2.g.d.d(uri, buildDataSourceFactory(false),
+                        new a_2.a(this.mediaDataSourceFactory), this.mainHandler, this.eventLogger);
+            case 2:
+                return new com.google.android.exoplayer2.g.c.j(uri, this.mediaDataSourceFactory, this.mainHandler, this.eventLogger);
+            case 3:
+                return new i(uri, this.mediaDataSourceFactory,
+                        new c_2(), this.mainHandler, this.eventLogger);
+            default:
+                throw new IllegalStateException("Unsupported type: " + i);
+        }
+    }
+
+    private g.a buildDataSourceFactory(boolean useBandwidthMeter) {
+        return ((TigerApplication) getApplication()).buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    private r.b buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+        return ((TigerApplication) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+    /**
+     * Only error type 0 is examined. The whole cause chain is walked, so a wrapped cause still
+     * counts.
+     */
+    private static boolean isBehindLiveWindow(g_2 error) {
+        if (error.a_4 != 0) {
+            return false;
+        }
+        Throwable cause = error.a();
+        while (cause != null) {
+            if (cause instanceof com.google.android.exoplayer2.g.c_2) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    private void showToastFromResource(int i) {
+        showToast(getString(i));
+    }
+
+    /**
+     * The play/pause flag is saved before release so the next player built by initializePlayer
+     * starts in the same state. Nulling player is what makes initializePlayer build a fresh one.
+     */
+    private void releasePlayer() {
+        if (this.player != null) {
+            this.playWhenReady = this.player.b();
+            this.player.f();
+            this.player = null;
+            this.trackSelector = null;
+            this.eventLogger = null;
+        }
+    }
+
+    /**
+     * Taps open the pop-up menu only in full-screen mode and only when it is not already open. The
+     * tap is always consumed.
+     */
+    private class TapListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onSingleTapUp(MotionEvent motionEvent) {
+            if(channelPopup!=null&&!channelPopup.isShowing())
+            {
+                if(channelMenuVisible){
+                    showChannelPopup();
+                }
+            }
+            return true;
+        }
+    }
+
+    /**
+     * A player, track selector and logger are built only when player is null; otherwise just the
+     * media source is replaced. The DRM extras come from the current intent.
+     */
+    private void initializePlayer() {
+        UUID uuid;
+        int i;
+        Intent intent = getIntent();
+        boolean createPlayer = this.player == null;
+        if (createPlayer) {
+            com.google.android.exoplayer2.i.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.i.a.a_2(bandwidthMeter);
+            this.trackSelector = new c(trackSelectionFactory);
+            this.lastTrackGroups = null;
+            this.eventLogger = new EventLogger(this.trackSelector);
+            if (intent.hasExtra("drm_scheme_uuid")) {
+                uuid = UUID.fromString(intent.getStringExtra("drm_scheme_uuid"));
+            } else {
+                uuid = null;
+            }
+            f<j> drmSessionManager;
+            if (uuid != null) {
+                String stringExtra = intent.getStringExtra("drm_license_url");
+                String[] stringArrayExtra = intent.getStringArrayExtra("drm_key_request_properties");
+                boolean booleanExtra = intent.getBooleanExtra("drm_multi_session", false);
+                if (w.a_4 < 18) {
+                    drmSessionManager = null;
+                    i = R.string.error_drm_not_supported;
+                } else {
+                    try {
+                        drmSessionManager = buildDrmSessionManager(uuid, stringExtra, stringArrayExtra, booleanExtra);
+                        i = R.string.error_drm_unknown;
+                    } catch (o e) {
+                        drmSessionManager = null;
+                        if (e.a == 1) {
+                            i = R.string.error_drm_unsupported_scheme;
+                        } else {
+                            i = R.string.error_drm_unknown;
+                        }
+                    }
+                }
+                // When DRM is requested but no session manager could be built, a toast is shown
+                // and the method returns with player still null. Nothing plays until the next
+                // call.
+                if (drmSessionManager == null) {
+                    showToastFromResource(i);
+                    return;
+                }
+            } else {
+                drmSessionManager = null;
+            }
+            boolean booleanExtra2 = intent.getBooleanExtra("prefer_extension_decoders", false);
+            int i2 = 0;
+            if (((TigerApplication) getApplication()).isExtensionsEnabled()) {
+                i2 = booleanExtra2 ? 2 : 1;
+            }
+            this.player = i_2.a(
+                    new f_2(this, drmSessionManager, i2), this.trackSelector);
+            this.player.a(new PlayerListener());
+            this.player.a((u.b) this.eventLogger);
+            this.player.a((com.google.android.exoplayer2.f.f) this.eventLogger);
+            this.player.a((e) this.eventLogger);
+            this.player.a((com.google.android.exoplayer2.l.g) this.eventLogger);
+            this.playerView.setPlayer(this.player);
+            this.playerView.setResizeMode(3);
+            this.player.a(this.playWhenReady);
+            this.player.a(1);
+        }
+        // There is always exactly one URI, so the single source is used directly and the
+        // concatenating branch below is not taken.
+        Uri[] uris = {streamUri};
+        com.google.android.exoplayer2.g.k[] mediaSources = new com.google.android.exoplayer2.g.k[uris.length];
+        for (int i3 = 0; i3 < uris.length; i3++) {
+            mediaSources[i3] = buildMediaSource(uris[i3], this.streamExtension);
+        }
+        com.google.android.exoplayer2.g.k mediaSource = mediaSources.length == 1 ? mediaSources[0] : new com.google.android.exoplayer2.g.f(mediaSources);
+        this.player.a(mediaSource, true, false);
+    }
+    private int selectedGroup=0;
+    private int selectedChannel=0;
+    private int focusUpGroup=0;
+
+    private Category category;
+    /**
+     * Must run before initChannels and initGroupList: those use the views, handler and data-source
+     * factory set here.
+     */
+    public void initViews() {
+        playWhenReady = true;
+        mediaDataSourceFactory = buildDataSourceFactory(true);
+        mainHandler = new Handler();
+        // Installed only if another handler is not already the default, so repeated creations do
+        // not replace it again.
+        if (CookieHandler.getDefault() != cookieManager) {
+            CookieHandler.setDefault(cookieManager);
+        }
+        this.rootLayout=(FrameLayout)findViewById(R.id.root);
+        this.detailsFrame=(FrameLayout)findViewById(R.id.detailsFrame);
+        this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        this.playerView.requestFocus();
+        this.channelName=(TextView)findViewById(R.id.channelName);
+        this.channelNameOverlay=(TextView)findViewById(R.id.channelName2);
+        this.channelNumber=(TextView)findViewById(R.id.channelNumber);
+        this.channelNumberOverlay=(TextView)findViewById(R.id.channelNumber2);
+        this.channelGroup=(TextView)findViewById(R.id.channelGroup);
+        this.channelGroupOverlay=(TextView)findViewById(R.id.channelGroup2);
+        this.channelDetails=(LinearLayout)findViewById(R.id.channelDetails);
+        this.channelImage=(ImageView)findViewById(R.id.channelImage);
+        this.channelImageOverlay=(ImageView)findViewById(R.id.channelImage2);
+
+        this.searchLayout=(LinearLayout)findViewById(R.id.search_lay);
+        this.searchTitle=(TextView)findViewById(R.id.search_title);
+        this.searchKeyText=(TextView)findViewById(R.id.input_key);
+        this.progressBar = (ProgressBar) findViewById(R.id.exo_player_progress_bar);
+    }
+    private List<Movie> popupChannels=new ArrayList<>();
+    private List<Movie> channels = new ArrayList<>();
+    private List<Category> groups = new ArrayList<>();
+    public void playChannel(Movie targetChannel)
+    {
+        this.streamUri = Uri.parse(targetChannel.getUrl());
+        String ext=targetChannel.getUrl();
+        this.streamExtension=ext.substring(ext.lastIndexOf(".")+1).trim();
+        // Release comes before initialise so a new player is built for the new stream instead of
+        // reusing the old one.
+        releasePlayer();
+        initializePlayer();
+        // Clears any pending number typed on the remote, so the digit timer ignores it from now
+        // on.
+        digitInput="";
+    }
+    /**
+     * Does nothing when AppConfig.currentTab is outside the group list, leaving category null,
+     * which later code treats as "select group 0". selectedPosition 1 picks the live lists; any
+     * other value picks the VOD lists.
+     */
+    private void initChannels() {
+        groups= AppConfig.selectedPosition==1?AppConfig.liveCategories:AppConfig.vodCategories;
+        gestureDetector = new GestureDetector(this, new TapListener());
+        if(AppConfig.currentTab<groups.size()) {
+            category = groups.get(AppConfig.currentTab);
+            selectedGroup = AppConfig.currentTab;
+            selectedChannel = AppConfig.lastIndex;
+            // Tab 0 plays from the favourites list; any other tab plays from that category's own
+            // channels. AppConfig.lastIndex must be a valid index into whichever list is used.
+            if(AppConfig.currentTab!=0) {
+                streamUri = Uri.parse(category.getChannels().get(selectedChannel).getUrl());
+                String ext=category.getChannels().get(selectedChannel).getUrl();
+                streamExtension=ext.substring(ext.lastIndexOf(".")+1).trim();
+            }else{
+                channels.clear();
+                channels.addAll(getChannelList()
+                );
+                streamUri = Uri.parse(channels.get(selectedChannel).getUrl());
+                String ext=channels.get(selectedChannel).getUrl();
+                streamExtension=ext.substring(ext.lastIndexOf(".")+1).trim();
+            }
+            initializePlayer();
+            // Must come before the overlay text below. Checking the pop-up's radio button inside
+            // setupPopupWindow is what fills popupChannels through onCheckedChanged.
+            setupPopupWindow();
+            currentChannelIndex=AppConfig.lastIndex;
+            currentGroupIndex=AppConfig.currentTab;
+            channelNumberOverlay.setText(Integer.toString(currentChannelIndex+1));
+            channelNameOverlay.setText(popupChannels.get(currentChannelIndex).getName());
+            channelGroupOverlay.setText(groups.get(focusUpGroup).getName());
+            channelImageOverlay.setImageResource(R.drawable.channel_laoding);
+            try {
+                t.a(getApplicationContext()).a(popupChannels.get(currentChannelIndex).getLogo()).b(R.drawable.channel_laoding).a(channelImageOverlay);
+            } catch (Exception exception) {
+            }
+        }
+
+    }
+    /**
+     * Returns the live favourites when selectedPosition is 1, otherwise the VOD favourites.
+     */
+    private List<Movie> getChannelList()
+    {
+        return AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites();
+    }
+    private ListView popupChannelList;
+    private ListView channelList;
+    private RadioGroup popupGroupRadio;
+    private RadioGroup groupRadioGroup;
+    /**
+     * The radio button is checked before the list selection is set. A group change in
+     * onCheckedChanged resets the selection to 0, and the later setSelection then moves the cursor
+     * back to the playing channel.
+     */
+    private void showChannelPopup() {
+        channelDetails.setVisibility(View.GONE);
+        ((RadioButton)popupGroupRadio.findViewById(selectedGroup)).setChecked(true);
+        popupGroupRadio.clearFocus();
+        channelPopup.showAtLocation(rootLayout, Gravity.LEFT, 0, 0);
+        popupChannelList.clearFocus();
+        popupChannelList.requestFocus();
+        popupChannelList.requestFocusFromTouch();
+        popupChannelList.setSelection(selectedChannel);
+    }
+
+    /**
+     * Requires a non-empty group list. The first setChecked below fires the listener that creates
+     * channelAdapter, which the final notifyDataSetChanged dereferences.
+     */
+    public void initGroupList() {
+        groupRadioGroup = (RadioGroup) findViewById(R.id.pac_content);
+        channelList = (ListView) findViewById(R.id.chn_list);
+        channelList.setNextFocusDownId(R.id.chn_list);
+        channelList.setNextFocusUpId(R.id.chn_list);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (int i=0; i < groups.size(); i++) {
+            RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.package_item2, groupRadioGroup, false);
+            radioButton.setText(groups.get(i).getName());
+            radioButton.setId(i);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
+                    RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(AppConfig.dpToPx(this,3), AppConfig.dpToPx(this,3), AppConfig.dpToPx(this,3), 0);
+            groupRadioGroup.addView(radioButton, layoutParams);
+        }
+        groupRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                focusUpGroup=checkedId;
+                category=groups.get(checkedId);
+                // A category id of "0" means the favourites list, which is rebuilt from the
+                // favourites and not from the category's own channels.
+                if(!category.getId().equals("0")){
+                    channels.clear();
+                    channels.addAll(category.getChannels());
+                }else{
+                    channels.clear();
+                    channels.addAll(getChannelList());
+                }
+                if(channelAdapter!=null) {
+                    channelAdapter.notifyDataSetChanged();
+                }else {
+                    channelAdapter = new ChannelMenuAdapter(getApplicationContext(), channels);
+                    channelList.setAdapter(channelAdapter);
+                    channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                            selectedChannel=position;
+                            selectedGroup=focusUpGroup;
+                            // Clicking the channel that is already playing switches to full
+                            // screen; any other channel starts playing while the list stays
+                            // visible.
+                            if(currentChannelIndex==selectedChannel&&currentGroupIndex==focusUpGroup) {
+                                enterFullscreen();
+                            }else{
+                                currentChannelIndex=selectedChannel;
+                                currentGroupIndex=focusUpGroup;
+                                playChannel(channels.get(selectedChannel));
+                                updateChannelPreview(selectedChannel);
+                            }
+                        }
+                    });
+                    channelList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        @Override
+                        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            Movie targetChannel=channels.get(i);
+                            boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.selectedCategory.isLiveFavourite(targetChannel):AppConfig.selectedCategory.isVodFavourite(targetChannel);
+                            if(isFavourite){
+                                if(AppConfig.selectedPosition==1){
+                                    AppConfig.selectedCategory.removeLiveFavourite(targetChannel);
+                                }else{
+                                    AppConfig.selectedCategory.removeVodFavourite(targetChannel);
+                                }
+                                // Only in the favourites group is the list rebuilt, so a removed
+                                // favourite disappears from view at once.
+                                if(category.getName().equals("FAVOURITE")){
+                                    channels.clear();
+                                    channels.addAll(AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites());
+                                }
+                            }else{
+                                if(AppConfig.selectedPosition==1){
+                                    AppConfig.selectedCategory.addLiveFavourite(targetChannel);
+                                }else{
+                                    AppConfig.selectedCategory.addVodFavourite(targetChannel);
+                                }
+                            }
+                            channelAdapter.notifyDataSetChanged();
+                            return true;
+                        }
+                    });
+                }
+                group.clearFocus();
+                channelList.clearFocus();
+                channelList.requestFocus();
+                channelList.requestFocusFromTouch();
+                channelList.setSelection(0);
+                // Left from the channel list goes to the radio button of this group, because
+                // button ids equal group indexes.
+                channelList.setNextFocusLeftId(checkedId);
+            }
+        });
+        ((RadioButton)groupRadioGroup.findViewById(category!=null?selectedGroup:0)).setChecked(true);
+        // Reloads channels when the checked button differs from selectedGroup, keeping the list
+        // aligned with the group being played.
+        if(selectedGroup!=focusUpGroup){
+            category=groups.get(selectedGroup);
+            if(category.getId().equals("0")){
+                channels.clear();
+                channels.addAll(getChannelList());
+            }else{
+                channels.clear();
+                channels.addAll(category.getChannels());
+            }
+        }
+        channelAdapter.notifyDataSetChanged();
+    }
+    public void updateChannelPreview(int targetChannel)
+    {
+        channelNumberOverlay.setText(Integer.toString(targetChannel+1));
+        channelNameOverlay.setText(channels.get(targetChannel).getName());
+        channelGroupOverlay.setText(groups.get(focusUpGroup).getName());
+        channelImageOverlay.setImageResource(R.drawable.channel_laoding);
+        try {
+        t.a(getApplicationContext()).a(channels.get(targetChannel).getLogo()).b(R.drawable.channel_laoding).a(channelImageOverlay);
+        } catch (Exception exception) {
+        }
+    }
+    /**
+     * Reads from popupChannels, so targetChannel must index that list and not the in-layout list.
+     * The banner appears after 1 s and hides at 5.5 s, so it stays up for about 4.5 s.
+     */
+    public void showChannelInfo(int targetChannel)
+    {
+        channelNumber.setText(Integer.toString(targetChannel+1));
+        channelName.setText(popupChannels.get(targetChannel).getName());
+        channelGroup.setText(groups.get(focusUpGroup).getName());
+        channelImage.setImageResource(R.drawable.channel_laoding);
+        try {
+            t.a(getApplicationContext()).a(popupChannels.get(targetChannel).getLogo()).b(R.drawable.channel_laoding).a(channelImage);
+        } catch (Exception exception) {
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                channelDetails.setVisibility(View.VISIBLE);
+            }
+        }, 1000);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                channelDetails.setVisibility(View.GONE);
+            }
+        }, 5500);
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        // At or below 23 the player is released in onPause and rebuilt in onResume. Above 23 that
+        // pairing moves to onStop and onStart.
+        if (w.a_4 <= 23) {
+            releasePlayer();
+        }
+
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (w.a_4 > 23) {
+            releasePlayer();
+        }
+    }
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_live_exo);
+        initViews();
+        initChannels();
+        // Order matters: initChannels sets groups, category and selectedGroup, which initGroupList
+        // reads.
+        initGroupList();
+    }
+    private ChannelMenuAdapter popupChannelAdapter;
+    private ChannelMenuAdapter channelAdapter;
+    /**
+     * The pop-up is focusable, so it takes remote keys while shown. Its checked-change listener is
+     * attached before the initial setChecked, so popupChannels and popupChannelAdapter exist once
+     * this returns.
+     */
+    protected void setupPopupWindow() {
+        LayoutInflater inflater = (LayoutInflater)
+                getLayoutInflater();
+        View popupView = inflater.inflate(R.layout.popupwindow, null, false);
+
+        int width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        int height = LinearLayout.LayoutParams.MATCH_PARENT;
+        channelPopup = new PopupWindow(popupView, width, height, true);
+        channelPopup.setAnimationStyle(R.style.AnimationFade);
+        channelPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        popupGroupRadio = (RadioGroup) popupView.findViewById(R.id.pac_content);
+        popupChannelList = (ListView) popupView.findViewById(R.id.chn_list);
+        popupChannelList.setNextFocusDownId(R.id.chn_list);
+        popupChannelList.setNextFocusUpId(R.id.chn_list);
+        LayoutInflater inflater2 = LayoutInflater.from(this);
+        for (int i=0; i < groups.size(); i++) {
+            RadioButton radioButton = (RadioButton) inflater2.inflate(R.layout.package_item2, popupGroupRadio, false);
+            radioButton.setText(groups.get(i).getName());
+            radioButton.setId(i);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
+                    RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(AppConfig.dpToPx(this,3), AppConfig.dpToPx(this,3), AppConfig.dpToPx(this,3), 0);
+            popupGroupRadio.addView(radioButton, layoutParams);
+        }
+        popupGroupRadio.setOnCheckedChangeListener(this);
+        ((RadioButton)popupGroupRadio.findViewById(category!=null?selectedGroup:0)).setChecked(true);
+        channelPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // When the menu closes after browsing another group without choosing,
+                // popupChannels goes back to the playing group. Channel up/down and number entry
+                // index that list.
+                if(selectedGroup!=focusUpGroup){
+                    category=groups.get(selectedGroup);
+                    if(category.getId().equals("0")){
+                        popupChannels.clear();
+                        popupChannels.addAll(getChannelList());
+                    }else{
+                        popupChannels.clear();
+                        popupChannels.addAll(category.getChannels());
+                    }
+                }
+                popupChannelAdapter.notifyDataSetChanged();
+            }
+        });
+
+    }
+    /**
+     * Setting channelMenuVisible is what enables the tap and remote-key handling for channel
+     * changes. The root's layout params are cast to LinearLayout params, so its parent must be a
+     * LinearLayout.
+     */
+    public void enterFullscreen() {
+        LinearLayout channelDetailsLayout=findViewById(R.id.channelDetailsLayout);
+        LinearLayout channelMenuListStart=findViewById(R.id.channelMenuListStart);
+        channelDetailsLayout.setVisibility(View.GONE);
+        channelMenuListStart.setVisibility(View.GONE);
+        channelMenuVisible = true;
+        detailsFrame.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
+        layoutParams.setMargins(0, 0, 0, 0);
+        rootLayout.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Checked-change handler for the pop-up's group buttons only; the in-layout group list has its
+     * own anonymous listener.
+     */
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        focusUpGroup=i;
+        category=groups.get(i);
+        if(!category.getId().equals("0")){
+            popupChannels.clear();
+            popupChannels.addAll(category.getChannels());
+        }else{
+            popupChannels.clear();
+            popupChannels.addAll(getChannelList());
+        }
+        if(popupChannelAdapter!=null) {
+            popupChannelAdapter.notifyDataSetChanged();
+        }else {
+            popupChannelAdapter = new ChannelMenuAdapter(this, popupChannels);
+            popupChannelList.setAdapter(popupChannelAdapter);
+            popupChannelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    // selectedGroup follows the group being browsed only once a channel is
+                    // actually picked, so dismissing without a pick restores the old group.
+                    selectedChannel=position;
+                    selectedGroup=focusUpGroup;
+                    playChannel(popupChannels.get(selectedChannel));
+                    showChannelInfo(selectedChannel);
+                    channelPopup.dismiss();
+                }
+            });
+            popupChannelList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    Movie targetChannel=popupChannels.get(i);
+                    boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.selectedCategory.isLiveFavourite(targetChannel):AppConfig.selectedCategory.isVodFavourite(targetChannel);
+                    if(isFavourite){
+                        if(AppConfig.selectedPosition==1){
+                            AppConfig.selectedCategory.removeLiveFavourite(targetChannel);
+                        }else{
+                            AppConfig.selectedCategory.removeVodFavourite(targetChannel);
+                        }
+                        if(category.getName().equals("FAVOURITE")){
+                            popupChannels.clear();
+                            popupChannels.addAll(AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites());
+                        }
+                    }else{
+                        if(AppConfig.selectedPosition==1){
+                            AppConfig.selectedCategory.addLiveFavourite(targetChannel);
+                        }else{
+                            AppConfig.selectedCategory.addVodFavourite(targetChannel);
+                        }
+                    }
+                    popupChannelAdapter.notifyDataSetChanged();
+                    return true;
+                }
+            });
+        }
+        radioGroup.clearFocus();
+        popupChannelList.clearFocus();
+        popupChannelList.requestFocus();
+        popupChannelList.requestFocusFromTouch();
+        popupChannelList.setSelection(0);
+        popupChannelList.setNextFocusLeftId(i);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (w.a_4 > 23) {
+            initializePlayer();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The null check also covers the higher branch: when onStart returned early on a DRM
+        // failure, or the player was released, resume tries again.
+        if (w.a_4 <= 23 || this.player == null) {
+            initializePlayer();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * The new intent is stored so the next initializePlayer reads its DRM extras. The player
+     * itself is rebuilt on the following start or resume.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        releasePlayer();
+        this.playWhenReady = true;
+        setIntent(intent);
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        if (this.gestureDetector.onTouchEvent(motionEvent)) {
+            return true;
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. On denial the activity closes.
+        if (iArr.length > 0 && iArr[0] == 0) {
+            initializePlayer();
+        } else {
+            showToastFromResource(R.string.storage_permission_denied);
+            finish();
+        }
+    }
+    private boolean channelMenuVisible;
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Every listed key is consumed even outside full-screen mode, so none of them reach the
+        // default handling there.
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            {
+                if(channelMenuVisible) {
+                    if (channelPopup != null && !channelPopup.isShowing()) {
+                        showChannelPopup();
+                    }
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            {
+                if(channelMenuVisible) {
+                    if (channelPopup != null && !channelPopup.isShowing()) {
+                        // Wraps around: with 5 channels, up from index 4 goes to 0.
+                        selectedChannel = (selectedChannel==(popupChannels.size()-1))?0:(selectedChannel+1);
+                        playChannel(popupChannels.get(selectedChannel));
+                        showChannelInfo(selectedChannel);
+                    }
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
+            {
+                if(channelMenuVisible) {
+                    if (channelPopup != null && !channelPopup.isShowing()) {
+                        // Wraps around: with 5 channels, down from index 0 goes to 4.
+                        selectedChannel = ((selectedChannel==0?popupChannels.size():selectedChannel)-1);
+                        playChannel(popupChannels.get(selectedChannel));
+                        showChannelInfo(selectedChannel);
+                    }
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_BACK: {
+                // Back closes the menu first; only a second press with the menu closed leaves the
+                // activity.
+                if (channelPopup != null && channelPopup.isShowing()) {
+                    channelPopup.dismiss();
+                    return true;
+                }else{
+                    super.onBackPressed();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_0:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    // Digits accumulate: typing 1 then 2 gives "12", previews index 11, and
+                    // restarts the timer. An out-of-range number shows the "No exist data" text
+                    // and does not start the timer.
+                    digitInput=digitInput+"0";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_1:
+            {
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"1";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_2:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"2";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_3:
+            {
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"3";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_4:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"4";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_5:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"5";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_6:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"6";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_7:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"7";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_8:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"8";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+            case KeyEvent.KEYCODE_9:{
+                if(channelMenuVisible) {
+                    if(searchLayout.getVisibility()==View.GONE)
+                    {
+                        searchLayout.setVisibility(View.VISIBLE);
+                    }
+                    digitInput=digitInput+"9";
+                    searchKeyText.setText(digitInput);
+
+                    int index=Integer.parseInt(digitInput)-1;
+                    if(index<0||index>popupChannels.size()-1){
+                        searchTitle.setText("No exist data");
+                        return true;
+                    }
+                    searchTitle.setText(popupChannels.get(index).getName());
+
+                    scheduleDigitInputCheck();
+                }
+            }
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+    private Handler inputHandler=new Handler();
+    private String digitInput="";
+    private Runnable digitInputRunnable;
+    int tickCount;
+    // Ticks once a second; after a few ticks the typed channel number is played.
+    private void scheduleDigitInputCheck()
+    {
+        tickCount=0;
+         digitInputRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Fires on the fifth run. The first run is immediate with tickCount 0, and each
+                // reschedule adds 1 and waits 1 s, so play starts about 4 s after the last digit.
+                // playChannel clears digitInput, which stops any later run from firing again.
+                if(tickCount>3&&!digitInput.isEmpty()) {
+                    int channelInput = Integer.parseInt(digitInput) - 1;
+                    // A number past the end of the list is dropped and the search box hidden.
+                    if (channelInput >= popupChannels.size()) {
+                        digitInput="";
+                        searchLayout.setVisibility(View.GONE);
+                    } else {
+                        searchLayout.setVisibility(View.GONE);
+                        pendingChannelIndex = channelInput;
+                        selectedChannel=pendingChannelIndex;
+                        playChannel(popupChannels.get(pendingChannelIndex));
+                        showChannelInfo(pendingChannelIndex);
+                    }
+                }else{
+                    scheduleDigitInputCheck2();
+                }
+            }
+        };
+        digitInputRunnable.run();
+    }
+    /**
+     * Counts one tick and re-posts the current runnable one second from now on the UI thread.
+     */
+    private void scheduleDigitInputCheck2()
+    {
+        tickCount++;
+                long schedTime = SystemClock.uptimeMillis() + 1000L;
+                inputHandler.postAtTime(digitInputRunnable,schedTime);
+
+    }
+    private int pendingChannelIndex = 0;
+}
