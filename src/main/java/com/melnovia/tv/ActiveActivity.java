@@ -22,13 +22,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.m;
-import com.a.a.a.p;
-import com.a.a.a.q;
-import com.a.a.e;
-import com.a.a.o;
-import com.a.a.u;
-import com.melnovia.tv.adapter.ServerConfigAdapter;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.melnovia.tv.adapter.SpinnerAdapter;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.core.NetworkManager;
 import com.melnovia.tv.url.UrlBuilder;
@@ -62,8 +63,8 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
     final Context context = this;
 
-    private o requestQueue;
-    private p versionRequest;
+    private RequestQueue requestQueue;
+    private StringRequest versionRequest;
 
     boolean initialSelection = true;
 
@@ -91,7 +92,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
         countrySpinner = (Spinner) findViewById(R.id.spn_country);
         List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries));
-        ServerConfigAdapter countryAdapter = new ServerConfigAdapter(this, countries);
+        SpinnerAdapter countryAdapter = new SpinnerAdapter(this, countries);
         countrySpinner.setAdapter(countryAdapter);
         countrySpinner.setSelection(AppConfig.preferences.getInt("language_pos",0));
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -128,12 +129,12 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
         statusText.setText(getResources().getString(R.string.activating));
 
-        m jsObjRequest = new m(0,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
                 _url,
                 null,
-                new com.a.a.p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if(response!=null){
                             try{
                                 if(((response.getInt("status")==100))){
@@ -179,22 +180,22 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 },
-                new com.a.a.p.a(){
+                new Response.ErrorListener(){
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A server error has occurred, activation failed.
                         statusText.setText(getResources().getString(R.string.not_online));
                         showActivationInput();
                     }
                 }){
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("User-Agent", "REDLINECLIENTANDROIDOTT"+"1.0.01");
                 return headers;
             }
         };
-        jsObjRequest.a((new e(30000, 1, 1.0f)));
+        jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
 
         NetworkManager.getInstance(ActiveActivity.this).addToRequestQueue(jsObjRequest);
     }
@@ -248,12 +249,12 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
     public void checkForUpdate() {
         String _url = UrlBuilder.buildUpdateUrl(appVersion);
-        requestQueue = q.a(this);
-        versionRequest = new p(
+        requestQueue = Volley.newRequestQueue(this);
+        versionRequest = new StringRequest(
                 1, _url,
-                new com.a.a.p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             updateInfo = new JSONObject(response);
                             if (updateInfo.optString("status").equals("UpdateNew")) {
@@ -285,20 +286,20 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 },
-                new com.a.a.p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("version", appVersion);
                 return params;
             }
         };
-        requestQueue.a(versionRequest);
+        requestQueue.add(versionRequest);
     }
 
     @Override

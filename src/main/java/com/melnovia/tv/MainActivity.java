@@ -19,11 +19,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.melnovia.tv.api.url_pages;
 import com.melnovia.tv.model.Category;
 import com.melnovia.tv.model.Channel;
 import com.melnovia.tv.model.Label;
-import com.melnovia.tv.model.Movie;
+import com.melnovia.tv.url.UrlBuilder;
 import com.melnovia.tv.exo.LiveExoActivity;
 import com.melnovia.tv.ijk.LiveIjkActivity;
 import com.melnovia.tv.core.AppConfig;
@@ -57,7 +56,7 @@ public class MainActivity extends Activity {
 
     private Button settingsButton;
 
-    private List<Movie> seriesMovies;
+    private List<Channel> seriesMovies;
 
     private List<Category> seriesCategories;
 
@@ -67,7 +66,7 @@ public class MainActivity extends Activity {
 
     private List<Category> movieCategories;
 
-    private List<Movie> movies;
+    private List<Channel> movies;
 
     private TextView timeView;
 
@@ -103,7 +102,7 @@ public class MainActivity extends Activity {
     public void loadLiveChannels() {
         int method = Request.Method.GET;
         String key = AppConfig.liveListKey;
-        String url = url_pages.buildPageUrl("Cti.php?", key);
+        String url = UrlBuilder.buildPageUrl("Cti.php?", key);
         JsonObjectRequest instance = new JsonObjectRequest
                 (method,
                         url, null,
@@ -214,7 +213,7 @@ public class MainActivity extends Activity {
 
         int method = Request.Method.GET;
         String key = AppConfig.vodListKey;
-        String url = url_pages.buildPageUrl("Cti.php?", key);
+        String url = UrlBuilder.buildPageUrl("Cti.php?", key);
         JsonObjectRequest instance = new JsonObjectRequest
                 (method,
                         url, null,
@@ -231,7 +230,7 @@ public class MainActivity extends Activity {
                                         JSONArray list = response.optJSONArray("movies");
                                         movies = new ArrayList<>();
                                         for (int i = 0; i < list.length(); i++) {
-                                            Movie movie = new Movie();
+                                            Channel movie = new Channel();
                                             JSONObject movieWrap = list.optJSONObject(i);
                                             movie.setId(movieWrap.optString("id"));
                                             movie.setCaption(movieWrap.optString("caption"));
@@ -255,7 +254,7 @@ public class MainActivity extends Activity {
                                             category.setCaption(catData.optString("caption"));
                                             category.setIconUrl(catData.optString("icon_url"));
                                             category.setId(catData.optString("id"));
-                                            List<Movie> items = new ArrayList<>();
+                                            List<Channel> items = new ArrayList<>();
                                             for (int j = 0; j < movies.size(); j++) {
                                                 if (catData.optString("id").equals(movies.get(j).getCategoryId())) {
                                                     items.add(movies.get(j));
@@ -270,7 +269,7 @@ public class MainActivity extends Activity {
                                         Category favoriteCat = new Category();
                                         favoriteCat.setCaption("FAVORITE");
                                         favoriteCat.setId("-1");
-                                        favoriteCat.setMovies(new ArrayList<Movie>());
+                                        favoriteCat.setMovies(new ArrayList<Channel>());
                                         movieCategories.add(favoriteCat);
                                         AppConfig.vodCategories.add(favoriteCat);
 
@@ -526,7 +525,7 @@ public class MainActivity extends Activity {
     public void loadHiddenChannels() {
         int method = Request.Method.GET;
         String key = AppConfig.pornListKey;
-        String url = url_pages.buildPageUrl("Cti.php?", key);
+        String url = UrlBuilder.buildPageUrl("Cti.php?", key);
         JsonObjectRequest instance = new JsonObjectRequest
                 (method,
                         url, null,
@@ -619,7 +618,7 @@ public class MainActivity extends Activity {
 
         int method = Request.Method.GET;
         String key = AppConfig.seriesListKey;
-        String url = url_pages.buildPageUrl("Cti.php?", key);
+        String url = UrlBuilder.buildPageUrl("Cti.php?", key);
         JsonObjectRequest instance = new JsonObjectRequest
                 (method,
                         url, null,
@@ -636,7 +635,7 @@ public class MainActivity extends Activity {
                                         JSONArray list = response.optJSONArray("movies");
                                         seriesMovies = new ArrayList<>();
                                         for (int i = 0; i < list.length(); i++) {
-                                            Movie movie = new Movie();
+                                            Channel movie = new Channel();
                                             JSONObject movieWrap = list.optJSONObject(i);
                                             movie.setId(movieWrap.optString("id"));
                                             movie.setCaption(movieWrap.optString("caption"));
@@ -651,7 +650,7 @@ public class MainActivity extends Activity {
                                         Category favoriteCat = new Category();
                                         favoriteCat.setCaption("FAVORITE");
                                         favoriteCat.setId("0");
-                                        favoriteCat.setMovies(new ArrayList<Movie>());
+                                        favoriteCat.setMovies(new ArrayList<Channel>());
                                         seriesCategories.add(favoriteCat);
                                         AppConfig.seriesCategories.add(favoriteCat);
 
@@ -661,7 +660,7 @@ public class MainActivity extends Activity {
                                             category.setCaption(catData.optString("caption"));
                                             category.setIconUrl(catData.optString("icon_url"));
                                             category.setId(catData.optString("id"));
-                                            List<Movie> items = new ArrayList<>();
+                                            List<Channel> items = new ArrayList<>();
                                             for (int j = 0; j < seriesMovies.size(); j++) {
                                                 if (catData.optString("id").equals(seriesMovies.get(j).getCategoryId())) {
                                                     items.add(seriesMovies.get(j));

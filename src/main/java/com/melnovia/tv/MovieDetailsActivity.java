@@ -48,8 +48,8 @@ public class MovieDetailsActivity  extends Activity {
     private String   rating;
 
     /**
-     * MoviesActivity sets AppConfig.counter to the movie's numeric name and AppConfig.deviceId to
-     * its id just before starting this screen, e.g. counter 1234 becomes movieId "1234". This must
+     * MoviesActivity sets AppConfig.counter to the movie's numeric id and AppConfig.deviceId to
+     * its name just before starting this screen, e.g. counter 1234 becomes movieId "1234". This must
      * run after bindViews, because the response fills the views.
      */
     public void readExtras(){

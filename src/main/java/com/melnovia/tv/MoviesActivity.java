@@ -71,7 +71,7 @@ public class MoviesActivity extends Activity {
         genreAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
         genreSpinner.setAdapter(genreAdapter);
-        categories   =   AppConfig.pornCategories;
+        categories   =   AppConfig.vodCategories;
 
         final ArrayAdapter categoryAdapter = new ArrayAdapter(
                 getApplicationContext(),
@@ -150,8 +150,8 @@ public class MoviesActivity extends Activity {
                 if(AppConfig.Favourites.isFavouriteMovie(c)){
                     AppConfig.Favourites.removeFavouriteMovie(c);
                     // The list is reloaded after a removal only when the category title is
-                    // "FAVOURITE", so the removed movie leaves that view at once.
-                    if(selectedCategory.getTitle().equals("FAVOURITE")){
+                    // "FAVORITE", so the removed movie leaves that view at once.
+                    if(selectedCategory.getTitle().equals("FAVORITE")){
                         movies.clear();
                         movies.addAll(AppConfig.Favourites.getFavouriteMovies());
                     }
@@ -169,12 +169,12 @@ public class MoviesActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View mView, int position, long id) {
                 selectedMovie    = (Channel) movieAdapter.getItem(position);
-                // The movie's name must parse as an integer or this throws NumberFormatException.
-                // The name, id and category travel to the next screens through AppConfig.counter,
+                // The movie's id must parse as an integer or this throws NumberFormatException.
+                // The id, name and stream travel to the next screens through AppConfig.counter,
                 // deviceId and userToken.
-                AppConfig.counter = Integer.parseInt(selectedMovie.getName());
-                AppConfig.deviceId = selectedMovie.getId();
-                AppConfig.userToken = selectedMovie.getCategory();
+                AppConfig.counter = Integer.parseInt(selectedMovie.getId());
+                AppConfig.deviceId = selectedMovie.getName();
+                AppConfig.userToken = selectedMovie.getUrl();
                 Intent intent  =  new Intent(MoviesActivity.this, MovieDetailsActivity.class);
 
                 startActivity(intent);

@@ -133,7 +133,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
 
     public void loadEpisodes(String seriesId){
 
-        // seriesId is the series' name field, taken from the grid click below.
+        // seriesId is the series' id, taken from the grid click below.
         String mainUrl = UrlBuilder.buildSeriesUrl("series.php?",AppConfig.seriesListKey,seriesId);
 
         JsonArrayRequest jsonRequest = new JsonArrayRequest(
@@ -226,7 +226,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedEpisode = (Channel) episodeAdapter.getItem(position);
-                    String selectedId = selectedEpisode.getName();
+                    String selectedId = selectedEpisode.getId();
                     loadEpisodes(selectedId);
                 }
             });
@@ -239,9 +239,9 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
 
                     if(AppConfig.Favourites.isFavouriteSeries(c)){
                         AppConfig.Favourites.removeFavouriteSeries(c);
-                        // Only the package titled "FAVOURITE" is reloaded after a removal, so the
+                        // Only the package titled "FAVORITE" is reloaded after a removal, so the
                         // removed series leaves that view at once.
-                        if(selectedCategory.getTitle().equals("FAVOURITE")){
+                        if(selectedCategory.getTitle().equals("FAVORITE")){
                             packageItems.clear();
                             packageItems.addAll(AppConfig.Favourites.getFavouriteSeries());
                         }

@@ -26,13 +26,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
 import com.melnovia.tv.R;
 import com.melnovia.tv.TigerApplication;
 import com.melnovia.tv.adapter.ChannelMenuAdapter;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.model.Category;
-import com.melnovia.tv.model.Movie;
+import com.melnovia.tv.model.Channel;
 import com.google.android.exoplayer2.a.e;
 import com.google.android.exoplayer2.c.f;
 import com.google.android.exoplayer2.c.j;
@@ -53,6 +52,7 @@ import com.google.android.exoplayer2.k.w;
 import com.google.android.exoplayer2.u;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.z;
+import com.squareup.picasso.Picasso;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -395,10 +395,10 @@ public class LiveExoActivity extends Activity
         this.searchKeyText=(TextView)findViewById(R.id.input_key);
         this.progressBar = (ProgressBar) findViewById(R.id.exo_player_progress_bar);
     }
-    private List<Movie> popupChannels=new ArrayList<>();
-    private List<Movie> channels = new ArrayList<>();
+    private List<Channel> popupChannels=new ArrayList<>();
+    private List<Channel> channels = new ArrayList<>();
     private List<Category> groups = new ArrayList<>();
-    public void playChannel(Movie targetChannel)
+    public void playChannel(Channel targetChannel)
     {
         this.streamUri = Uri.parse(targetChannel.getUrl());
         String ext=targetChannel.getUrl();
@@ -414,10 +414,10 @@ public class LiveExoActivity extends Activity
     /**
      * Does nothing when AppConfig.currentTab is outside the group list, leaving category null,
      * which later code treats as "select group 0". selectedPosition 1 picks the live lists; any
-     * other value picks the VOD lists.
+     * other value picks the hidden lists.
      */
     private void initChannels() {
-        groups= AppConfig.selectedPosition==1?AppConfig.liveCategories:AppConfig.vodCategories;
+        groups= AppConfig.selectedPosition==1?AppConfig.liveCategories:AppConfig.pornCategories;
         gestureDetector = new GestureDetector(this, new TapListener());
         if(AppConfig.currentTab<groups.size()) {
             category = groups.get(AppConfig.currentTab);
@@ -448,18 +448,19 @@ public class LiveExoActivity extends Activity
             channelGroupOverlay.setText(groups.get(focusUpGroup).getName());
             channelImageOverlay.setImageResource(R.drawable.channel_laoding);
             try {
-                t.a(getApplicationContext()).a(popupChannels.get(currentChannelIndex).getLogo()).b(R.drawable.channel_laoding).a(channelImageOverlay);
+                Picasso.with(getApplicationContext()).load(popupChannels.get(currentChannelIndex).getLogo()).placeholder(R.drawable.channel_laoding).into(channelImageOverlay);
             } catch (Exception exception) {
             }
         }
 
     }
     /**
-     * Returns the live favourites when selectedPosition is 1, otherwise the VOD favourites.
+     * Returns the live favourites when selectedPosition is 1, otherwise the hidden list's (vod)
+     * favourites.
      */
-    private List<Movie> getChannelList()
+    private List<Channel> getChannelList()
     {
-        return AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites();
+        return AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites();
     }
     private ListView popupChannelList;
     private ListView channelList;
@@ -540,25 +541,25 @@ public class LiveExoActivity extends Activity
                     channelList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            Movie targetChannel=channels.get(i);
-                            boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.selectedCategory.isLiveFavourite(targetChannel):AppConfig.selectedCategory.isVodFavourite(targetChannel);
+                            Channel targetChannel=channels.get(i);
+                            boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.Favourites.isLiveFavourite(targetChannel):AppConfig.Favourites.isVodFavourite(targetChannel);
                             if(isFavourite){
                                 if(AppConfig.selectedPosition==1){
-                                    AppConfig.selectedCategory.removeLiveFavourite(targetChannel);
+                                    AppConfig.Favourites.removeLiveFavourite(targetChannel);
                                 }else{
-                                    AppConfig.selectedCategory.removeVodFavourite(targetChannel);
+                                    AppConfig.Favourites.removeVodFavourite(targetChannel);
                                 }
                                 // Only in the favourites group is the list rebuilt, so a removed
                                 // favourite disappears from view at once.
-                                if(category.getName().equals("FAVOURITE")){
+                                if(category.getName().equals("FAVORITE")){
                                     channels.clear();
-                                    channels.addAll(AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites());
+                                    channels.addAll(AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites());
                                 }
                             }else{
                                 if(AppConfig.selectedPosition==1){
-                                    AppConfig.selectedCategory.addLiveFavourite(targetChannel);
+                                    AppConfig.Favourites.addLiveFavourite(targetChannel);
                                 }else{
-                                    AppConfig.selectedCategory.addVodFavourite(targetChannel);
+                                    AppConfig.Favourites.addVodFavourite(targetChannel);
                                 }
                             }
                             channelAdapter.notifyDataSetChanged();
@@ -598,7 +599,7 @@ public class LiveExoActivity extends Activity
         channelGroupOverlay.setText(groups.get(focusUpGroup).getName());
         channelImageOverlay.setImageResource(R.drawable.channel_laoding);
         try {
-        t.a(getApplicationContext()).a(channels.get(targetChannel).getLogo()).b(R.drawable.channel_laoding).a(channelImageOverlay);
+        Picasso.with(getApplicationContext()).load(channels.get(targetChannel).getLogo()).placeholder(R.drawable.channel_laoding).into(channelImageOverlay);
         } catch (Exception exception) {
         }
     }
@@ -613,7 +614,7 @@ public class LiveExoActivity extends Activity
         channelGroup.setText(groups.get(focusUpGroup).getName());
         channelImage.setImageResource(R.drawable.channel_laoding);
         try {
-            t.a(getApplicationContext()).a(popupChannels.get(targetChannel).getLogo()).b(R.drawable.channel_laoding).a(channelImage);
+            Picasso.with(getApplicationContext()).load(popupChannels.get(targetChannel).getLogo()).placeholder(R.drawable.channel_laoding).into(channelImage);
         } catch (Exception exception) {
         }
         new Handler().postDelayed(new Runnable() {
@@ -762,23 +763,23 @@ public class LiveExoActivity extends Activity
             popupChannelList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Movie targetChannel=popupChannels.get(i);
-                    boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.selectedCategory.isLiveFavourite(targetChannel):AppConfig.selectedCategory.isVodFavourite(targetChannel);
+                    Channel targetChannel=popupChannels.get(i);
+                    boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.Favourites.isLiveFavourite(targetChannel):AppConfig.Favourites.isVodFavourite(targetChannel);
                     if(isFavourite){
                         if(AppConfig.selectedPosition==1){
-                            AppConfig.selectedCategory.removeLiveFavourite(targetChannel);
+                            AppConfig.Favourites.removeLiveFavourite(targetChannel);
                         }else{
-                            AppConfig.selectedCategory.removeVodFavourite(targetChannel);
+                            AppConfig.Favourites.removeVodFavourite(targetChannel);
                         }
-                        if(category.getName().equals("FAVOURITE")){
+                        if(category.getName().equals("FAVORITE")){
                             popupChannels.clear();
-                            popupChannels.addAll(AppConfig.selectedPosition==1?AppConfig.selectedCategory.getLiveFavourites():AppConfig.selectedCategory.getVodFavourites());
+                            popupChannels.addAll(AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites());
                         }
                     }else{
                         if(AppConfig.selectedPosition==1){
-                            AppConfig.selectedCategory.addLiveFavourite(targetChannel);
+                            AppConfig.Favourites.addLiveFavourite(targetChannel);
                         }else{
-                            AppConfig.selectedCategory.addVodFavourite(targetChannel);
+                            AppConfig.Favourites.addVodFavourite(targetChannel);
                         }
                     }
                     popupChannelAdapter.notifyDataSetChanged();

@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer 2 (shrunk names), written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.g.b;
+
+import android.net.Uri;
+import android.os.Handler;
+import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.j.g;
+
+public class c implements k {
+    public final Uri uri;
+
+    public c(Uri uri, g.a manifestDataSourceFactory, f.a chunkSourceFactory, Handler eventHandler, k.a eventListener) {
+        this.uri = uri;
+    }
+}
