@@ -238,8 +238,6 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
             doneButton.requestFocus();
         }else {
             // Activation not complete
-            enterButton.setVisibility(View.VISIBLE);
-            resetButton.setVisibility(View.GONE);
             doneButton.setVisibility(View.GONE);
             if(AppConfig.appVersion != null) {
                 statusText.setText(AppConfig.appVersion);
