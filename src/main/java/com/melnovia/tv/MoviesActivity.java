@@ -145,7 +145,7 @@ public class MoviesActivity extends Activity {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Channel c = movies.get(position);
+                Channel c = (Channel) movieAdapter.getItem(position);
 
                 if(AppConfig.Favourites.isFavouriteMovie(c)){
                     AppConfig.Favourites.removeFavouriteMovie(c);

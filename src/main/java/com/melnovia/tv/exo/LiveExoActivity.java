@@ -722,6 +722,8 @@ public class LiveExoActivity extends Activity
         channelDetailsLayout.setVisibility(View.GONE);
         channelMenuListStart.setVisibility(View.GONE);
         channelMenuVisible = true;
+        // Channel up/down and number entry index popupChannels, so it follows the playing group.
+        ((RadioButton)popupGroupRadio.findViewById(selectedGroup)).setChecked(true);
         detailsFrame.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
