@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Live TV with both players, its full-screen keys, favourites and the hidden entry. */
 public class LiveTest extends AppTest {
 
-    private static final String URL = "http://10.0.0.9/live/";
+    private static final String URL = "http://127.0.0.1:9/live/";
     private static final String LIVE = "{\"tv_categories\":{\"tv_category\":[{\"id\":\"1\",\"caption\":\"News\"},"
             + "{\"id\":\"2\",\"caption\":\"Sports\"}]},\"tv_channel\":["
             + channel("101", "Alpha", "101.m3u8", "1") + "," + channel("102", "Bravo", "102.mpd", "1") + ","

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The movies grid with its spinners, search and favourites, the details screen and VOD playback. */
 public class MoviesTest extends AppTest {
 
-    private static final String URL = "http://10.0.0.9/movie/";
+    private static final String URL = "http://127.0.0.1:9/movie/";
     private static final String VOD = "{\"vod_categories\":{\"vod_category\":[{\"id\":\"11\",\"caption\":\"Action\"},"
             + "{\"id\":\"12\",\"caption\":\"Comedy\"}]},\"movies\":[" + movie("1001", "Steel Harbor", "Action", "11") + ","
             + movie("1002", "Night Run", "Action, Thriller", "11") + "," + movie("1003", "Deep Blue", "Documentary", "11")

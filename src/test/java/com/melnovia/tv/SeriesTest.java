@@ -58,7 +58,7 @@ public class SeriesTest extends AppTest {
     @Test
     public void categoriesListSeriesAndClickedSeriesOpensEpisodesThatPlay() throws Exception {
         answers.put("series.php?action=series&id=3001", "[{\"id\":\"1\",\"caption\":\"Episode 1\",\"streaming_url\":"
-                + "\"http://10.0.0.9/s/1.m3u8\"},{\"id\":\"2\",\"caption\":\"Episode 2\",\"streaming_url\":\"http://10.0.0.9/s/2.mp4\"}]");
+                + "\"http://127.0.0.1:9/s/1.m3u8\"},{\"id\":\"2\",\"caption\":\"Episode 2\",\"streaming_url\":\"http://127.0.0.1:9/s/2.mp4\"}]");
         SeriesActivity series = series();
         RadioGroup packages = series.findViewById(R.id.movie_package_content);
         assertEquals(3, packages.getChildCount());
@@ -78,7 +78,7 @@ public class SeriesTest extends AppTest {
         assertEquals("Episode 2", ((TextView) episodes.getAdapter().getView(1, null, episodes)).getText().toString());
         episodes.performItemClick(null, 1, 1);
         assertEquals(VodExoActivity.class, nextStartedClass());
-        assertEquals("http://10.0.0.9/s/2.mp4", AppConfig.userToken);
+        assertEquals("http://127.0.0.1:9/s/2.mp4", AppConfig.userToken);
     }
 
     @Test
