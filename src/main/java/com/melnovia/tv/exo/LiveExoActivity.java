@@ -190,9 +190,10 @@ public class LiveExoActivity extends Activity
     /**
      * str is the file extension without a dot. When it is empty the type is inferred from the URI;
      * otherwise "." + str is inferred, e.g. "m3u8" becomes ".m3u8". An unrecognised type throws
-     * IllegalStateException, which nothing here catches.
+     * IllegalStateException, which nothing here catches. VodExoActivity builds its source here too.
      */
-    private com.google.android.exoplayer2.g.k buildMediaSource(Uri uri, String str) {
+    static com.google.android.exoplayer2.g.k buildMediaSource(Uri uri, String str, g.a manifestDataSourceFactory,
+            g.a mediaDataSourceFactory, Handler mainHandler, EventLogger eventLogger) {
         int i;
         if (TextUtils.isEmpty(str)) {
             i = w.b(uri);
@@ -201,16 +202,16 @@ public class LiveExoActivity extends Activity
         }
         switch (i) {
             case 0:
-                return new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(false),
-                        new com.google.android.exoplayer2.g.b.f.a(this.mediaDataSourceFactory), this.mainHandler, this.eventLogger);
+                return new com.google.android.exoplayer2.g.b.c(uri, manifestDataSourceFactory,
+                        new com.google.android.exoplayer2.g.b.f.a(mediaDataSourceFactory), mainHandler, eventLogger);
             case 1:
-                return new com.google.android.exoplayer2.g.d.d(uri, buildDataSourceFactory(false),
-                        new a_2.a(this.mediaDataSourceFactory), this.mainHandler, this.eventLogger);
+                return new com.google.android.exoplayer2.g.d.d(uri, manifestDataSourceFactory,
+                        new a_2.a(mediaDataSourceFactory), mainHandler, eventLogger);
             case 2:
-                return new com.google.android.exoplayer2.g.c.j(uri, this.mediaDataSourceFactory, this.mainHandler, this.eventLogger);
+                return new com.google.android.exoplayer2.g.c.j(uri, mediaDataSourceFactory, mainHandler, eventLogger);
             case 3:
-                return new i(uri, this.mediaDataSourceFactory,
-                        new c_2(), this.mainHandler, this.eventLogger);
+                return new i(uri, mediaDataSourceFactory,
+                        new c_2(), mainHandler, eventLogger);
             default:
                 throw new IllegalStateException("Unsupported type: " + i);
         }
@@ -353,7 +354,8 @@ public class LiveExoActivity extends Activity
         Uri[] uris = {streamUri};
         com.google.android.exoplayer2.g.k[] mediaSources = new com.google.android.exoplayer2.g.k[uris.length];
         for (int i3 = 0; i3 < uris.length; i3++) {
-            mediaSources[i3] = buildMediaSource(uris[i3], this.streamExtension);
+            mediaSources[i3] = buildMediaSource(uris[i3], this.streamExtension, buildDataSourceFactory(false),
+                    this.mediaDataSourceFactory, this.mainHandler, this.eventLogger);
         }
         com.google.android.exoplayer2.g.k mediaSource = mediaSources.length == 1 ? mediaSources[0] : new com.google.android.exoplayer2.g.f(mediaSources);
         this.player.a(mediaSource, true, false);

@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.i.c;
 import com.google.android.exoplayer2.i_2;
 import com.google.android.exoplayer2.j.g;
 import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.k.w;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.z;
 
@@ -46,24 +45,7 @@ public class VodExoActivity extends Activity {
         player.a(true);
         Uri uri = Uri.parse(AppConfig.userToken);
         g.a factory = ((TigerApplication) getApplication()).buildDataSourceFactory(bandwidthMeter);
-        Handler handler = new Handler();
-        k source;
-        switch (w.b(uri)) {
-            case 0:
-                source = new com.google.android.exoplayer2.g.b.c(uri, factory,
-                        new com.google.android.exoplayer2.g.b.f.a(factory), handler, eventLogger);
-                break;
-            case 1:
-                source = new com.google.android.exoplayer2.g.d.d(uri, factory,
-                        new com.google.android.exoplayer2.g.d.a_2.a(factory), handler, eventLogger);
-                break;
-            case 2:
-                source = new com.google.android.exoplayer2.g.c.j(uri, factory, handler, eventLogger);
-                break;
-            default:
-                source = new com.google.android.exoplayer2.g.i(uri, factory,
-                        new com.google.android.exoplayer2.d.c_2(), handler, eventLogger);
-        }
+        k source = LiveExoActivity.buildMediaSource(uri, null, factory, factory, new Handler(), eventLogger);
         player.a(source, true, false);
     }
 
