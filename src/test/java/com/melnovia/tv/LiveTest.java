@@ -154,16 +154,16 @@ public class LiveTest extends AppTest {
     public void longPressAddsFavouriteAndRemovesItFromFavoriteGroup() throws Exception {
         LiveExoActivity live = live(0, LiveExoActivity.class);
         longClick(channels(live), 1);
+        longClick(channels(live), 0);
         List<Channel> favourites = AppConfig.Favourites.getLiveFavourites();
-        assertEquals(1, favourites.size());
+        assertEquals(2, favourites.size());
         assertEquals("Bravo", favourites.get(0).getName());
 
         ((RadioGroup) live.findViewById(R.id.pac_content)).check(0);
-        assertEquals(1, channels(live).getAdapter().getCount());
-        assertEquals("Bravo", ((Channel) channels(live).getAdapter().getItem(0)).getName());
+        assertEquals(2, channels(live).getAdapter().getCount());
         longClick(channels(live), 0);
-        assertTrue(AppConfig.Favourites.getLiveFavourites().isEmpty());
-        assertEquals(0, channels(live).getAdapter().getCount());
+        assertEquals("Alpha", AppConfig.Favourites.getLiveFavourites().get(0).getName());
+        assertEquals(1, channels(live).getAdapter().getCount());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class MenuTest extends AppTest {
             start();
             waitFor(AppConfig.liveCategories::isEmpty);
             assertEquals(answer, View.GONE, shown(R.id.liveBtn));
+            assertEquals(View.GONE, shown(R.id.pornLt));
         }
     }
 

@@ -33,8 +33,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void showsTheAccountAndStoresEachSetting() throws Exception {
         activate("42");
-        AppConfig.preferencesEditor.putString("expired_time", "2031-05-06").putBoolean("showHiddenGroups", false)
-                .putBoolean("runOnStartUp", true).putInt("player_pos", 0).commit();
+        AppConfig.preferencesEditor.putString("expired_time", "2031-05-06").putBoolean("showHiddenGroups", true)
+                .putBoolean("runOnStartUp", false).putInt("player_pos", 0).commit();
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("42", text(R.id.tv_value_code));
         assertEquals("2031-05-06", text(R.id.tv_value_expires));
@@ -42,12 +42,12 @@ public class SettingsTest extends AppTest {
 
         CheckBox hidden = settings.findViewById(R.id.chkHiddenGroups);
         CheckBox runOnStart = settings.findViewById(R.id.runOnStart);
-        assertFalse(hidden.isChecked());
-        assertTrue(runOnStart.isChecked());
+        assertTrue(hidden.isChecked());
+        assertFalse(runOnStart.isChecked());
         hidden.performClick();
         runOnStart.performClick();
-        assertTrue(AppConfig.preferences.getBoolean("showHiddenGroups", false));
-        assertFalse(AppConfig.preferences.getBoolean("runOnStartUp", true));
+        assertFalse(AppConfig.preferences.getBoolean("showHiddenGroups", true));
+        assertTrue(AppConfig.preferences.getBoolean("runOnStartUp", false));
 
         ((Spinner) settings.findViewById(R.id.spinner_player)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

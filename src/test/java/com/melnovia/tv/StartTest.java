@@ -50,12 +50,12 @@ public class StartTest extends AppTest {
 
     @Test
     public void bootStartsSplashOnlyWhenRunOnStartUpIsSet() throws Exception {
-        new BootUpReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertNull(nextStarted());
 
         AppConfig.preferencesEditor.putBoolean("runOnStartUp", true).commit();
-        new BootUpReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
