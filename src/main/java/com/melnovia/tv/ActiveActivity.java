@@ -247,7 +247,9 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
     public void checkForUpdate() {
         String _url = UrlBuilder.buildUpdateUrl(appVersion);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         versionRequest = new StringRequest(
                 1, _url,
                 new Response.Listener<String>() {
@@ -342,6 +344,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
     private class UpdateDownloadTask extends AsyncTask<String, Integer, Void> {
 
         ProgressDialog progressDialog;
+        Exception failure;
         public UpdateDownloadTask() {
             progressDialog = new ProgressDialog(ActiveActivity.this);
         }
@@ -352,7 +355,6 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                 URL url = new URL(sUrl[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
                 connection.connect();
 
                 int fileLength = connection.getContentLength();
@@ -376,7 +378,9 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
                 while ((bufferLength = inputStream.read(buffer)) != -1) {
                     totalBytes += bufferLength;
-                    publishProgress((int) (totalBytes * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (totalBytes * 100 / fileLength));
+                    }
                     fileOutput.write(buffer, 0, bufferLength);
                 }
 
@@ -411,10 +415,19 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                 // Exit the current activity
                 finish();
             } catch (Exception error) {
-                Log.e("Error", error.getMessage());
+                failure = error;
+                Log.e("Error", "Update download failed", error);
                 error.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            progressDialog.dismiss();
+            if (failure != null) {
+                Toast.makeText(context, R.string.update_failed, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override

@@ -131,11 +131,12 @@ public class MainActivity extends Activity {
                                             tvChannel.setStreamingUrl(movieWrap.optString("streaming_url"));
                                             // Only the first entry of a channel's tv_categories is
                                             // read, so a channel belongs to at most one category.
-                                            // An empty array makes catData null and aborts the
-                                            // whole parse.
+                                            // A channel without one is left out of every category.
                                             JSONArray categories = movieWrap.optJSONArray("tv_categories");
-                                            JSONObject catData = categories.optJSONObject(0);
-                                            tvChannel.setCategoryId(catData.optString("tv_category_id"));
+                                            JSONObject catData = categories != null ? categories.optJSONObject(0) : null;
+                                            if (catData != null) {
+                                                tvChannel.setCategoryId(catData.optString("tv_category_id"));
+                                            }
                                             tvChannels.add(tvChannel);
                                         }
 
@@ -550,8 +551,10 @@ public class MainActivity extends Activity {
                                             tvChannel.setIconUrl(movieWrap.optString("icon_url"));
                                             tvChannel.setStreamingUrl(movieWrap.optString("streaming_url"));
                                             JSONArray categories = movieWrap.optJSONArray("tv_categories");
-                                            JSONObject catData = categories.optJSONObject(0);
-                                            tvChannel.setCategoryId(catData.optString("tv_category_id"));
+                                            JSONObject catData = categories != null ? categories.optJSONObject(0) : null;
+                                            if (catData != null) {
+                                                tvChannel.setCategoryId(catData.optString("tv_category_id"));
+                                            }
                                             hiddenChannels.add(tvChannel);
                                         }
 
@@ -712,13 +715,15 @@ public class MainActivity extends Activity {
         AppConfig.labels = labels;
     }
 
+    private Thread clockThread;
+
     /**
      * Starts a thread that refreshes the clock once per second on the UI thread. The first update
-     * comes after a 1 s delay, so the clock views start empty. Each call starts another such
-     * thread, and a thread stops only when interrupted.
+     * comes after a 1 s delay, so the clock views start empty. onStop interrupts it, and onRestart
+     * starts the next one.
      */
     public void startClock() {
-        final Thread t = new Thread() {
+        final Thread t = clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -758,6 +763,12 @@ public class MainActivity extends Activity {
         initGenres();
         loadHiddenChannels();
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        clockThread.interrupt();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -124,7 +125,7 @@ public class MovieDetailsActivity  extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MovieDetailsActivity.this, R.string.not_online, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -138,13 +139,13 @@ public class MovieDetailsActivity  extends Activity {
         // The placeholder is set first, so it stays visible until Picasso replaces it.
         posterView.setImageResource(R.drawable.movie_loading);
         try {
-            Picasso.with(getApplicationContext()).load(posterUrl).into(posterView);
             nameView.setText(movieName);
             releaseView.setText(releaseDate);
             plotView.setText(plot);
             genreView.setText(genre);
             castView.setText(cast);
             directorView.setText(director);
+            Picasso.with(getApplicationContext()).load(posterUrl).into(posterView);
 
         }catch (Exception e){
 

@@ -167,6 +167,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SeriesActivity.this, R.string.not_online, Toast.LENGTH_LONG).show();
             }
         }
         ){

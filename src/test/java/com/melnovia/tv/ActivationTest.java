@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,20 @@ public class ActivationTest extends AppTest {
         assertEquals("content", install.getData().getScheme());
         File apk = new File(active.getExternalFilesDir(null), "update.apk");
         assertEquals("APK-BYTES-0123456789", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        answers.put("update.php", "{\"status\":\"UpdateNew\",\"Url\":\"" + AppConfig.baseUrl + "missing.apk\"}");
+        start();
+        active.findViewById(R.id.settings_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String failed = active.getString(R.string.update_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -30,6 +30,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,25 @@ public class LiveTest extends AppTest {
     }
 
     @Test
+    public void typedNumberWaitsItsFullTimeAfterAChannelChangeAndLeavesNoCheckRunning() throws Exception {
+        LiveExoActivity live = live(0, LiveExoActivity.class);
+        click(channels(live), 0);
+        click(channels(live), 0);
+        key(live, KeyEvent.KEYCODE_2);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        key(live, KeyEvent.KEYCODE_3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(URL + "102.mpd", playing(live));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(URL + "103.mp4", playing(live));
+
+        key(live, KeyEvent.KEYCODE_2);
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(((android.os.Handler) field(live, "inputHandler")).hasCallbacks((Runnable) field(live, "digitInputRunnable")));
+    }
+
+    @Test
     public void fullScreenKeysFollowTheGroupPickedInTheList() throws Exception {
         LiveExoActivity live = live(0, LiveExoActivity.class);
         ((RadioGroup) live.findViewById(R.id.pac_content)).check(2);
@@ -205,8 +225,12 @@ public class LiveTest extends AppTest {
     }
 
     private static IjkMediaPlayer ijk(Activity activity) throws Exception {
-        java.lang.reflect.Field field = activity.getClass().getDeclaredField("player");
+        return (IjkMediaPlayer) field(activity, "player");
+    }
+
+    private static Object field(Activity activity, String name) throws Exception {
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (IjkMediaPlayer) field.get(activity);
+        return field.get(activity);
     }
 }

@@ -14,6 +14,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,16 +78,53 @@ public class MenuTest extends AppTest {
     @Test
     public void malformedLiveListLeavesLiveHidden() throws Exception {
         activate("42");
-        String[] broken = {LIVE.replace("tv_categories\":{", "groups\":{"),
-                LIVE.replace("[{\"tv_category_id\":\"7\"}]", "[]")};
-        for (String answer : broken) {
-            answers.put("Cti.php?action=live", answer);
-            AppConfig.liveCategories.add(new Category());
-            start();
-            waitFor(AppConfig.liveCategories::isEmpty);
-            assertEquals(answer, View.GONE, shown(R.id.liveBtn));
-            assertEquals(View.GONE, shown(R.id.pornLt));
+        answers.put("Cti.php?action=live", LIVE.replace("tv_categories\":{", "groups\":{"));
+        AppConfig.liveCategories.add(new Category());
+        start();
+        waitFor(AppConfig.liveCategories::isEmpty);
+        assertEquals(View.GONE, shown(R.id.liveBtn));
+        assertEquals(View.GONE, shown(R.id.pornLt));
+    }
+
+    @Test
+    public void channelsWithoutCategoryAreLeftOutOfTheLiveAndHiddenLists() throws Exception {
+        activate("42");
+        String list = LIVE.replace("\"tv_channel\":[", "\"tv_channel\":[{\"id\":\"2\",\"tv_categories\":[]},{\"id\":\"3\"},");
+        answers.put("Cti.php?action=live", list);
+        answers.put("Cti.php?action=hidden", list);
+        start();
+        waitFor(() -> shown(R.id.liveBtn) == View.VISIBLE && AppConfig.pornCategories.size() == 2);
+        assertEquals("One", AppConfig.liveCategories.get(1).getChannels().get(0).getName());
+        assertEquals(1, AppConfig.liveCategories.get(1).getChannels().size());
+        assertEquals(1, AppConfig.pornCategories.get(1).getChannels().size());
+    }
+
+    /** The menu's clock threads that are alive now. */
+    private static Set<Thread> clocks() {
+        Set<Thread> clocks = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+                clocks.add(thread);
+            }
         }
+        return clocks;
+    }
+
+    @Test
+    public void clockStopsWithTheMenuAndRestartsWithIt() throws Exception {
+        Set<Thread> others = clocks();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Set<Thread> started = clocks();
+        started.removeAll(others);
+        assertEquals(1, started.size());
+
+        controller.pause().stop();
+        started.iterator().next().join(3000);
+        assertFalse(started.iterator().next().isAlive());
+        controller.restart();
+        Set<Thread> running = clocks();
+        running.removeAll(others);
+        assertEquals(1, running.size());
     }
 
     @Test

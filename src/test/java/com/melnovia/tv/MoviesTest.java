@@ -17,6 +17,7 @@ import com.melnovia.tv.model.Channel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,22 @@ public class MoviesTest extends AppTest {
         AppConfig.preferencesEditor.putInt("player_pos", 1).commit();
         details.findViewById(R.id.play_btn).performClick();
         assertEquals(VodIjkActivity.class, nextStartedClass());
+    }
+
+    @Test
+    public void detailsWithoutPosterStillShowAndAFailedFetchSaysSo() throws Exception {
+        answers.put("vodinfo.php?action=info&id=1001", "{\"info\":{\"releasedate\":\"2019\",\"genre\":\"Action\","
+                + "\"cast\":\"\",\"director\":\"\",\"plot\":\"At sea.\",\"movie_image\":\"\",\"rating\":\"\"}}");
+        MoviesActivity movies = movies();
+        grid(movies).performItemClick(null, 0, 0);
+        MovieDetailsActivity details = Robolectric.buildActivity(MovieDetailsActivity.class, nextStarted()).setup().get();
+        waitFor(() -> text(details, R.id.movie_plot).equals("At sea."));
+        assertEquals("Steel Harbor", text(details, R.id.movie_name));
+
+        grid(movies).performItemClick(null, 2, 2);
+        Robolectric.buildActivity(MovieDetailsActivity.class, nextStarted()).setup();
+        String notOnline = details.getString(R.string.not_online);
+        waitFor(() -> notOnline.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -699,6 +699,7 @@ public class LiveExoActivity extends Activity
                 // popupChannels goes back to the playing group. Channel up/down and number entry
                 // index that list.
                 if(selectedGroup!=focusUpGroup){
+                    focusUpGroup=selectedGroup;
                     category=groups.get(selectedGroup);
                     if(category.getId().equals("0")){
                         popupChannels.clear();
@@ -825,6 +826,7 @@ public class LiveExoActivity extends Activity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        inputHandler.removeCallbacks(digitInputRunnable);
     }
 
     /**
@@ -1116,7 +1118,7 @@ public class LiveExoActivity extends Activity
             }
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
     private Handler inputHandler=new Handler();
     private String digitInput="";
@@ -1126,12 +1128,14 @@ public class LiveExoActivity extends Activity
     private void scheduleDigitInputCheck()
     {
         tickCount=0;
+        // Drops the chain of the previous digit, so only one check runs.
+        inputHandler.removeCallbacks(digitInputRunnable);
          digitInputRunnable = new Runnable() {
             @Override
             public void run() {
                 // Fires on the fifth run. The first run is immediate with tickCount 0, and each
                 // reschedule adds 1 and waits 1 s, so play starts about 4 s after the last digit.
-                // playChannel clears digitInput, which stops any later run from firing again.
+                // playChannel clears digitInput, which ends the chain.
                 if(tickCount>3&&!digitInput.isEmpty()) {
                     int channelInput = Integer.parseInt(digitInput) - 1;
                     // A number past the end of the list is dropped and the search box hidden.
@@ -1145,7 +1149,7 @@ public class LiveExoActivity extends Activity
                         playChannel(popupChannels.get(pendingChannelIndex));
                         showChannelInfo(pendingChannelIndex);
                     }
-                }else{
+                }else if(!digitInput.isEmpty()){
                     scheduleDigitInputCheck2();
                 }
             }
