@@ -392,7 +392,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                 Intent installIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File file = new File(context.getExternalFilesDir(null), "update.apk");
-                    Uri apkUri = FileProvider.a(context, context.getApplicationContext().getPackageName() + ".provider", file);
+                    Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                     installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
