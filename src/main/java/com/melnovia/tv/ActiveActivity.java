@@ -142,33 +142,33 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                                     AppConfig.pornCategories.clear();
                                     AppConfig.preferencesEditor.putString("activeCode", codeInput.getText().toString());
                                     AppConfig.preferencesEditor.putString("expired_time",response.getString("message"));
-                                    AppConfig.preferencesEditor.putString("mac",AppConfig.selectedName);
+                                    AppConfig.preferencesEditor.putString("mac",AppConfig.macAddress);
                                     AppConfig.preferencesEditor.putInt("player_pos",1);
                                     AppConfig.preferencesEditor.putBoolean("showHiddenGroups",false);
                                     AppConfig.preferencesEditor.putBoolean("runOnStartUp",false);
                                     AppConfig.preferencesEditor.commit();
-                                    AppConfig.appVersion = response.getString("message");
-                                    AppConfig.isRefreshing = true;
+                                    AppConfig.activationMessage = response.getString("message");
+                                    AppConfig.isActivated = true;
                                 } else {
                                     if(response.getString("message").contains("Invalid")){
-                                        AppConfig.appVersion = getResources().getString(R.string.activate_invalid);
-                                        AppConfig.isRefreshing = false;
+                                        AppConfig.activationMessage = getResources().getString(R.string.activate_invalid);
+                                        AppConfig.isActivated = false;
                                     } else if(response.getString("message").contains("Blocked")) {
-                                        AppConfig.appVersion = getResources().getString(R.string.activate_block);
-                                        AppConfig.isRefreshing = false;
+                                        AppConfig.activationMessage = getResources().getString(R.string.activate_block);
+                                        AppConfig.isActivated = false;
                                     }
 
                                     else if(response.getString("message").contains("user")) {
-                                        AppConfig.appVersion = getResources().getString(R.string.activate_another_user);
-                                        AppConfig.isRefreshing = false;
+                                        AppConfig.activationMessage = getResources().getString(R.string.activate_another_user);
+                                        AppConfig.isActivated = false;
                                     }
                                     else if(response.getString("message").contains("expired")) {
-                                        AppConfig.appVersion = getResources().getString(R.string.activate_expired);
-                                        AppConfig.isRefreshing = false;
+                                        AppConfig.activationMessage = getResources().getString(R.string.activate_expired);
+                                        AppConfig.isActivated = false;
                                     }
                                     else if (response.getString("message").contains("Fail")) {
-                                        AppConfig.appVersion = getResources().getString(R.string.activate_fail);
-                                        AppConfig.isRefreshing = false;
+                                        AppConfig.activationMessage = getResources().getString(R.string.activate_fail);
+                                        AppConfig.isActivated = false;
                                     }
                                     enterButton.setVisibility(View.GONE);
                                     resetButton.setVisibility(View.VISIBLE);
@@ -216,9 +216,9 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
      * from the server.
      */
     public void submitCode() {
-        AppConfig.serverHost = codeInput.getText().toString();
-        AppConfig.apiKey = AppConfig.selectedName;
-        AppConfig.language = AppConfig.selectedName;
+        AppConfig.activationCode = codeInput.getText().toString();
+        AppConfig.apiKey = AppConfig.macAddress;
+        AppConfig.language = AppConfig.macAddress;
         AppConfig.country = "YOUR_API_SECRET";
         String _url = UrlBuilder.buildUrl("Ati.php?");
         requestActivation(_url);
@@ -228,19 +228,19 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
      * Update the activation input state.
      */
     public void updateActivationState() {
-        if(AppConfig.isRefreshing) {
+        if(AppConfig.isActivated) {
             // Activation complete
             codeInput.setVisibility(View.GONE);
             enterButton.setVisibility(View.GONE);
             resetButton.setVisibility(View.GONE);
             doneButton.setVisibility(View.VISIBLE);
-            statusText.setText(AppConfig.appVersion);
+            statusText.setText(AppConfig.activationMessage);
             doneButton.requestFocus();
         }else {
             // Activation not complete
             doneButton.setVisibility(View.GONE);
-            if(AppConfig.appVersion != null) {
-                statusText.setText(AppConfig.appVersion);
+            if(AppConfig.activationMessage != null) {
+                statusText.setText(AppConfig.activationMessage);
             }
         }
     }

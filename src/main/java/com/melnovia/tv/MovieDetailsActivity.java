@@ -49,13 +49,13 @@ public class MovieDetailsActivity  extends Activity {
     private String   rating;
 
     /**
-     * MoviesActivity sets AppConfig.counter to the movie's numeric id and AppConfig.deviceId to
-     * its name just before starting this screen, e.g. counter 1234 becomes movieId "1234". This must
+     * MoviesActivity sets AppConfig.movieId to the movie's numeric id and AppConfig.movieName to
+     * its name just before starting this screen, e.g. 1234 becomes movieId "1234". This must
      * run after bindViews, because the response fills the views.
      */
     public void readExtras(){
-        movieId  = Integer.toString(AppConfig.counter);
-        movieName = AppConfig.deviceId;
+        movieId  = Integer.toString(AppConfig.movieId);
+        movieName = AppConfig.movieName;
         fetchDetails();
     }
 

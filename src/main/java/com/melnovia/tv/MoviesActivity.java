@@ -41,7 +41,7 @@ public class MoviesActivity extends Activity {
     MovieAdapter movieAdapter  = null;
 
     private List<Channel> getFavourites(){
-        return AppConfig.Favourites.getFavouriteMovies();
+        return AppConfig.favourites.getFavouriteMovies();
     }
 
 
@@ -147,16 +147,16 @@ public class MoviesActivity extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Channel c = (Channel) movieAdapter.getItem(position);
 
-                if(AppConfig.Favourites.isFavouriteMovie(c)){
-                    AppConfig.Favourites.removeFavouriteMovie(c);
+                if(AppConfig.favourites.isFavouriteMovie(c)){
+                    AppConfig.favourites.removeFavouriteMovie(c);
                     // The list is reloaded after a removal only when the category title is
                     // "FAVORITE", so the removed movie leaves that view at once.
                     if(selectedCategory.getTitle().equals("FAVORITE")){
                         movies.clear();
-                        movies.addAll(AppConfig.Favourites.getFavouriteMovies());
+                        movies.addAll(AppConfig.favourites.getFavouriteMovies());
                     }
                 }else{
-                    AppConfig.Favourites.addFavouriteMovie(c);
+                    AppConfig.favourites.addFavouriteMovie(c);
                 }
 
                 movieAdapter.notifyDataSetChanged();
@@ -170,11 +170,11 @@ public class MoviesActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View mView, int position, long id) {
                 selectedMovie    = (Channel) movieAdapter.getItem(position);
                 // The movie's id must parse as an integer or this throws NumberFormatException.
-                // The id, name and stream travel to the next screens through AppConfig.counter,
-                // deviceId and userToken.
-                AppConfig.counter = Integer.parseInt(selectedMovie.getId());
-                AppConfig.deviceId = selectedMovie.getName();
-                AppConfig.userToken = selectedMovie.getUrl();
+                // The id, name and stream travel to the next screens through AppConfig.movieId,
+                // movieName and streamUrl.
+                AppConfig.movieId = Integer.parseInt(selectedMovie.getId());
+                AppConfig.movieName = selectedMovie.getName();
+                AppConfig.streamUrl = selectedMovie.getUrl();
                 Intent intent  =  new Intent(MoviesActivity.this, MovieDetailsActivity.class);
 
                 startActivity(intent);

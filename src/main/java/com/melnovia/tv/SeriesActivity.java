@@ -84,7 +84,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
     }
 
     private List<Channel> getFavouriteSeries(){
-        return AppConfig.Favourites.getFavouriteSeries();
+        return AppConfig.favourites.getFavouriteSeries();
     }
 
     public void showEpisodeDialog() {
@@ -106,8 +106,8 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
                     Channel channel = (Channel) dialogAdapter.getItem(position);
 
                     // The episode's stream address (kept in category) reaches the player through
-                    // AppConfig.userToken.
-                    AppConfig.userToken = channel.getCategory();
+                    // AppConfig.streamUrl.
+                    AppConfig.streamUrl = channel.getCategory();
                     Intent intent;
 
                     if(AppConfig.preferences.getInt("player_pos",0)==0)
@@ -238,16 +238,16 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
 
                     Channel c = packageItems.get(position);
 
-                    if(AppConfig.Favourites.isFavouriteSeries(c)){
-                        AppConfig.Favourites.removeFavouriteSeries(c);
+                    if(AppConfig.favourites.isFavouriteSeries(c)){
+                        AppConfig.favourites.removeFavouriteSeries(c);
                         // Only the package titled "FAVORITE" is reloaded after a removal, so the
                         // removed series leaves that view at once.
                         if(selectedCategory.getTitle().equals("FAVORITE")){
                             packageItems.clear();
-                            packageItems.addAll(AppConfig.Favourites.getFavouriteSeries());
+                            packageItems.addAll(AppConfig.favourites.getFavouriteSeries());
                         }
                     }else{
-                        AppConfig.Favourites.addFavouriteSeries(c);
+                        AppConfig.favourites.addFavouriteSeries(c);
                     }
 
 

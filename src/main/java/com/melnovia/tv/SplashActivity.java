@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        AppConfig.selectedName = wifiManager.getConnectionInfo().getMacAddress();
+        AppConfig.macAddress = wifiManager.getConnectionInfo().getMacAddress();
 
         boolean activated = AppConfig.preferences.getString("activeCode", null) != null;
         startActivity(new Intent(this, activated ? MainActivity.class : ActiveActivity.class));

@@ -24,7 +24,7 @@ public class TigerApplication extends Application {
         super.onCreate();
         AppConfig.preferences = getSharedPreferences("user_info", MODE_PRIVATE);
         AppConfig.preferencesEditor = AppConfig.preferences.edit();
-        AppConfig.Favourites = new FavouritesDatabase(this);
+        AppConfig.favourites = new FavouritesDatabase(this);
         AppConfig.baseUrl = getString(R.string.server_url);
         userAgent = getString(R.string.app_name) + "/1.0 (Linux;Android " + Build.VERSION.RELEASE + ")";
     }

@@ -64,8 +64,8 @@ public abstract class AppTest {
         AppConfig.pornCategories.clear();
         AppConfig.currentTab = 1;
         AppConfig.lastIndex = 0;
-        AppConfig.appVersion = null;
-        AppConfig.isRefreshing = false;
+        AppConfig.activationMessage = null;
+        AppConfig.isActivated = false;
     }
 
     @After

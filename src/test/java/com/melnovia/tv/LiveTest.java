@@ -175,14 +175,14 @@ public class LiveTest extends AppTest {
         LiveExoActivity live = live(0, LiveExoActivity.class);
         longClick(channels(live), 1);
         longClick(channels(live), 0);
-        List<Channel> favourites = AppConfig.Favourites.getLiveFavourites();
+        List<Channel> favourites = AppConfig.favourites.getLiveFavourites();
         assertEquals(2, favourites.size());
         assertEquals("Bravo", favourites.get(0).getName());
 
         ((RadioGroup) live.findViewById(R.id.pac_content)).check(0);
         assertEquals(2, channels(live).getAdapter().getCount());
         longClick(channels(live), 0);
-        assertEquals("Alpha", AppConfig.Favourites.getLiveFavourites().get(0).getName());
+        assertEquals("Alpha", AppConfig.favourites.getLiveFavourites().get(0).getName());
         assertEquals(1, channels(live).getAdapter().getCount());
     }
 

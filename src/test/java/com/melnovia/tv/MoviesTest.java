@@ -102,9 +102,9 @@ public class MoviesTest extends AppTest {
 
         grid(movies).performItemClick(null, 0, 0);
         assertEquals(MovieDetailsActivity.class, nextStartedClass());
-        assertEquals(1004, AppConfig.counter);
-        assertEquals("Grandma", AppConfig.deviceId);
-        assertEquals(URL + "1004.mp4", AppConfig.userToken);
+        assertEquals(1004, AppConfig.movieId);
+        assertEquals("Grandma", AppConfig.movieName);
+        assertEquals(URL + "1004.mp4", AppConfig.streamUrl);
     }
 
     @Test
@@ -127,14 +127,14 @@ public class MoviesTest extends AppTest {
         ((SearchView) movies.findViewById(R.id.moviesSearch)).setQuery("night", false);
         waitShown(movies, "Night Run");
         longPress(movies, 0);
-        assertEquals("1002", AppConfig.Favourites.getFavouriteMovies().get(0).getId());
+        assertEquals("1002", AppConfig.favourites.getFavouriteMovies().get(0).getId());
 
         ((SearchView) movies.findViewById(R.id.moviesSearch)).setQuery("", false);
         select(movies, R.id.spinner_category, "FAVORITE");
         waitShown(movies, "Night Run");
         longPress(movies, 0);
         assertEquals(List.of(), shown(movies));
-        assertTrue(AppConfig.Favourites.getFavouriteMovies().isEmpty());
+        assertTrue(AppConfig.favourites.getFavouriteMovies().isEmpty());
     }
 
     @Test
@@ -176,19 +176,19 @@ public class MoviesTest extends AppTest {
 
     @Test
     public void vodPlayersPlayTheStreamInUserToken() throws Exception {
-        AppConfig.userToken = URL + "1002.m3u8";
+        AppConfig.streamUrl = URL + "1002.m3u8";
         VodExoActivity exo = Robolectric.buildActivity(VodExoActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         z player = ((SimpleExoPlayerView) exo.findViewById(R.id.player_view)).getPlayer();
         k source = player.getMediaSource();
-        assertEquals(AppConfig.userToken, source.getClass().getField("uri").get(source).toString());
+        assertEquals(AppConfig.streamUrl, source.getClass().getField("uri").get(source).toString());
         assertEquals(3, player.getPlaybackState());
 
         VodIjkActivity ijk = Robolectric.buildActivity(VodIjkActivity.class).setup().get();
         java.lang.reflect.Field field = VodIjkActivity.class.getDeclaredField("player");
         field.setAccessible(true);
         IjkMediaPlayer ijkPlayer = (IjkMediaPlayer) field.get(ijk);
-        assertEquals(AppConfig.userToken, ijkPlayer.getDataSource());
+        assertEquals(AppConfig.streamUrl, ijkPlayer.getDataSource());
         assertTrue(ijkPlayer.isPlaying());
     }
 }

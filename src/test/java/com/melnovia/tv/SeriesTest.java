@@ -78,7 +78,7 @@ public class SeriesTest extends AppTest {
         assertEquals("Episode 2", ((TextView) episodes.getAdapter().getView(1, null, episodes)).getText().toString());
         episodes.performItemClick(null, 1, 1);
         assertEquals(VodExoActivity.class, nextStartedClass());
-        assertEquals("http://127.0.0.1:9/s/2.mp4", AppConfig.userToken);
+        assertEquals("http://127.0.0.1:9/s/2.mp4", AppConfig.streamUrl);
     }
 
     @Test
@@ -102,6 +102,6 @@ public class SeriesTest extends AppTest {
         assertEquals("Cold Case", item(series, 0));
         grid(series).getOnItemLongClickListener().onItemLongClick(grid(series), null, 0, 0);
         assertEquals(0, grid(series).getAdapter().getCount());
-        assertTrue(AppConfig.Favourites.getFavouriteSeries().isEmpty());
+        assertTrue(AppConfig.favourites.getFavouriteSeries().isEmpty());
     }
 }

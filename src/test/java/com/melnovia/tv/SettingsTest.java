@@ -68,8 +68,8 @@ public class SettingsTest extends AppTest {
         Channel channel = new Channel();
         channel.setId("5");
         channel.setName("Five");
-        AppConfig.Favourites.addLiveFavourite(channel);
-        AppConfig.Favourites.addFavouriteMovie(channel);
+        AppConfig.favourites.addLiveFavourite(channel);
+        AppConfig.favourites.addFavouriteMovie(channel);
         FavouritesDatabase reopened = new FavouritesDatabase(RuntimeEnvironment.getApplication());
         assertEquals("Five", reopened.getLiveFavourites().get(0).getName());
         assertEquals(1, reopened.getFavouriteMovies().size());
@@ -79,8 +79,8 @@ public class SettingsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.restBtn).performClick();
 
         assertNull(AppConfig.preferences.getString("activeCode", null));
-        assertTrue(AppConfig.Favourites.getLiveFavourites().isEmpty());
-        assertTrue(AppConfig.Favourites.getFavouriteMovies().isEmpty());
+        assertTrue(AppConfig.favourites.getLiveFavourites().isEmpty());
+        assertTrue(AppConfig.favourites.getFavouriteMovies().isEmpty());
         assertEquals(SplashActivity.class, nextStartedClass());
         assertTrue(settings.isFinishing());
     }

@@ -25,7 +25,7 @@ public class AppConfig {
 
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor preferencesEditor;
-    public static FavouritesDatabase Favourites;
+    public static FavouritesDatabase favourites;
 
     // The actions that Cti.php, vodinfo.php and series.php answer to.
     public static final String liveListKey = "live";
@@ -36,21 +36,21 @@ public class AppConfig {
 
     public static int selectedPosition;
     public static int itemsPerPage;
-    public static int counter;
+    public static int movieId;
     public static int scrollPosition;
     // Group 0 is FAVORITE, so the live screen opens on the first server category.
     public static int currentTab = 1;
     public static int lastIndex = 0;
 
-    public static String deviceId;
-    public static String userToken;
-    public static String selectedName;
-    public static String serverHost;
+    public static String movieName;
+    public static String streamUrl;
+    public static String macAddress;
+    public static String activationCode;
     public static String apiKey;
     public static String language;
     public static String country;
-    public static String appVersion;
-    public static boolean isRefreshing;
+    public static String activationMessage;
+    public static boolean isActivated;
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

@@ -462,7 +462,7 @@ public class LiveExoActivity extends Activity
      */
     private List<Channel> getChannelList()
     {
-        return AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites();
+        return AppConfig.selectedPosition==1?AppConfig.favourites.getLiveFavourites():AppConfig.favourites.getVodFavourites();
     }
     private ListView popupChannelList;
     private ListView channelList;
@@ -544,24 +544,24 @@ public class LiveExoActivity extends Activity
                         @Override
                         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                             Channel targetChannel=channels.get(i);
-                            boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.Favourites.isLiveFavourite(targetChannel):AppConfig.Favourites.isVodFavourite(targetChannel);
+                            boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.favourites.isLiveFavourite(targetChannel):AppConfig.favourites.isVodFavourite(targetChannel);
                             if(isFavourite){
                                 if(AppConfig.selectedPosition==1){
-                                    AppConfig.Favourites.removeLiveFavourite(targetChannel);
+                                    AppConfig.favourites.removeLiveFavourite(targetChannel);
                                 }else{
-                                    AppConfig.Favourites.removeVodFavourite(targetChannel);
+                                    AppConfig.favourites.removeVodFavourite(targetChannel);
                                 }
                                 // Only in the favourites group is the list rebuilt, so a removed
                                 // favourite disappears from view at once.
                                 if(category.getName().equals("FAVORITE")){
                                     channels.clear();
-                                    channels.addAll(AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites());
+                                    channels.addAll(AppConfig.selectedPosition==1?AppConfig.favourites.getLiveFavourites():AppConfig.favourites.getVodFavourites());
                                 }
                             }else{
                                 if(AppConfig.selectedPosition==1){
-                                    AppConfig.Favourites.addLiveFavourite(targetChannel);
+                                    AppConfig.favourites.addLiveFavourite(targetChannel);
                                 }else{
-                                    AppConfig.Favourites.addVodFavourite(targetChannel);
+                                    AppConfig.favourites.addVodFavourite(targetChannel);
                                 }
                             }
                             channelAdapter.notifyDataSetChanged();
@@ -769,22 +769,22 @@ public class LiveExoActivity extends Activity
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Channel targetChannel=popupChannels.get(i);
-                    boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.Favourites.isLiveFavourite(targetChannel):AppConfig.Favourites.isVodFavourite(targetChannel);
+                    boolean isFavourite=AppConfig.selectedPosition==1?AppConfig.favourites.isLiveFavourite(targetChannel):AppConfig.favourites.isVodFavourite(targetChannel);
                     if(isFavourite){
                         if(AppConfig.selectedPosition==1){
-                            AppConfig.Favourites.removeLiveFavourite(targetChannel);
+                            AppConfig.favourites.removeLiveFavourite(targetChannel);
                         }else{
-                            AppConfig.Favourites.removeVodFavourite(targetChannel);
+                            AppConfig.favourites.removeVodFavourite(targetChannel);
                         }
                         if(category.getName().equals("FAVORITE")){
                             popupChannels.clear();
-                            popupChannels.addAll(AppConfig.selectedPosition==1?AppConfig.Favourites.getLiveFavourites():AppConfig.Favourites.getVodFavourites());
+                            popupChannels.addAll(AppConfig.selectedPosition==1?AppConfig.favourites.getLiveFavourites():AppConfig.favourites.getVodFavourites());
                         }
                     }else{
                         if(AppConfig.selectedPosition==1){
-                            AppConfig.Favourites.addLiveFavourite(targetChannel);
+                            AppConfig.favourites.addLiveFavourite(targetChannel);
                         }else{
-                            AppConfig.Favourites.addVodFavourite(targetChannel);
+                            AppConfig.favourites.addVodFavourite(targetChannel);
                         }
                     }
                     popupChannelAdapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.z;
 
 /**
- * Plays the stream in AppConfig.userToken. The player is built on start and released on stop, so
+ * Plays the stream in AppConfig.streamUrl. The player is built on start and released on stop, so
  * coming back to the screen plays again.
  */
 public class VodExoActivity extends Activity {
@@ -43,7 +43,7 @@ public class VodExoActivity extends Activity {
         player.a((com.google.android.exoplayer2.u.b) eventLogger);
         playerView.setPlayer(player);
         player.a(true);
-        Uri uri = Uri.parse(AppConfig.userToken);
+        Uri uri = Uri.parse(AppConfig.streamUrl);
         g.a factory = ((TigerApplication) getApplication()).buildDataSourceFactory(bandwidthMeter);
         k source = LiveExoActivity.buildMediaSource(uri, null, factory, factory, new Handler(), eventLogger);
         player.a(source, true, false);

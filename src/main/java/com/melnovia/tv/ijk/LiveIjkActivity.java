@@ -52,8 +52,8 @@ public class LiveIjkActivity extends Activity {
 
     private List<Channel> channels() {
         if (groupIndex == 0) {
-            return AppConfig.selectedPosition == 1 ? AppConfig.Favourites.getLiveFavourites()
-                    : AppConfig.Favourites.getVodFavourites();
+            return AppConfig.selectedPosition == 1 ? AppConfig.favourites.getLiveFavourites()
+                    : AppConfig.favourites.getVodFavourites();
         }
         return groups.get(groupIndex).getChannels();
     }

@@ -9,7 +9,7 @@ import com.melnovia.tv.core.AppConfig;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** Plays the stream in AppConfig.userToken with the Ijk player, from start to stop. */
+/** Plays the stream in AppConfig.streamUrl with the Ijk player, from start to stop. */
 public class VodIjkActivity extends Activity {
     private SurfaceView surfaceView;
     private IjkMediaPlayer player;
@@ -25,7 +25,7 @@ public class VodIjkActivity extends Activity {
     public void onStart() {
         super.onStart();
         player = new IjkMediaPlayer();
-        player.setDataSource(AppConfig.userToken);
+        player.setDataSource(AppConfig.streamUrl);
         player.setDisplay(surfaceView.getHolder());
         player.prepareAsync();
         player.start();

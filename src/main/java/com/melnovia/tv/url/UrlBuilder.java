@@ -22,7 +22,7 @@ public class UrlBuilder {
 
     /** Activation: the typed code, the MAC, the language and the country. */
     public static String buildUrl(String page) {
-        return AppConfig.baseUrl + page + "code=" + encode(AppConfig.serverHost)
+        return AppConfig.baseUrl + page + "code=" + encode(AppConfig.activationCode)
                 + "&mac=" + encode(AppConfig.apiKey) + "&language=" + encode(AppConfig.language)
                 + "&country=" + encode(AppConfig.country);
     }
