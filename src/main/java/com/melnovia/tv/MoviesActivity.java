@@ -105,11 +105,11 @@ public class MoviesActivity extends Activity {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // A subtitle of "-1" marks the favourites category; its grid shows the stored
+                // An id of "-1" marks the favourites category; its grid shows the stored
                 // favourites instead of the category's channels.
                 selectedCategory = categories.get(position);
                 try{
-                    if(!selectedCategory.getSubtitle().equals("-1")){
+                    if(!selectedCategory.getId().equals("-1")){
                         movies.clear();
                         movies.addAll(selectedCategory.getChannels());
                     }

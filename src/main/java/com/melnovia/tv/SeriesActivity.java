@@ -43,10 +43,10 @@ import org.json.JSONObject;
  */
 public class SeriesActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private GridView episodeGrid;
+    private GridView seriesGrid;
     private RadioGroup packageGroup;
-    private Channel selectedEpisode;
-    private MovieAdapter episodeAdapter = null;
+    private Channel selectedSeries;
+    private MovieAdapter seriesGridAdapter = null;
     private List<Category> packages = new ArrayList<>();
     private List<Channel> packageItems = new ArrayList<>();
     private List<Channel> episodes  = new ArrayList<>();
@@ -103,11 +103,10 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Channel channel = (Channel) dialogAdapter.getItem(position);
+                    Channel channel = dialogAdapter.getItem(position);
 
-                    // The episode's stream address (kept in category) reaches the player through
-                    // AppConfig.streamUrl.
-                    AppConfig.streamUrl = channel.getCategory();
+                    // The episode's stream address reaches the player through AppConfig.streamUrl.
+                    AppConfig.streamUrl = channel.getUrl();
                     Intent intent;
 
                     if(AppConfig.preferences.getInt("player_pos",0)==0)
@@ -144,7 +143,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
                 try {
                     // The list is cleared first so the previous series' episodes do not carry
                     // over. Fields are mapped as id to name, caption to id, and streaming_url to
-                    // category. A non-object entry makes obj null; the exception is caught and no
+                    // url. A non-object entry makes obj null; the exception is caught and no
                     // dialog is shown.
                     episodes.clear();
 
@@ -154,7 +153,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
                         JSONObject obj = response.optJSONObject(i);
                         episode.setName(obj.optString("id"));
                         episode.setId(obj.optString("caption"));
-                        episode.setCategory(obj.optString("streaming_url"));
+                        episode.setStreamingUrl(obj.optString("streaming_url"));
 
                         episodes.add(episode);
                     }
@@ -197,9 +196,9 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
             selectedCategory = packages.get(checkedId);
 
             try{
-                // This screen marks its favourites package with subtitle "0", while MoviesActivity
+                // This screen marks its favourites package with id "0", while MoviesActivity
                 // uses "-1".
-                if(!selectedCategory.getSubtitle().equals("0")){
+                if(!selectedCategory.getId().equals("0")){
                     packageItems.clear();
                     packageItems.addAll(selectedCategory.getChannels());
                 }
@@ -211,28 +210,28 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
 
 
                 // Created once over packageItems; later changes to that list only need a notify.
-                if(episodeAdapter==null)
+                if(seriesGridAdapter==null)
                 {
-                    episodeAdapter  =   new MovieAdapter(getApplicationContext(), packageItems);
-                    episodeGrid.setAdapter(episodeAdapter);
+                    seriesGridAdapter  =   new MovieAdapter(getApplicationContext(), packageItems);
+                    seriesGrid.setAdapter(seriesGridAdapter);
                 }
                 else{
-                    episodeAdapter.notifyDataSetChanged();
+                    seriesGridAdapter.notifyDataSetChanged();
                 }
             }catch(Exception e){}
 
             // Both grid listeners are set again on every check change. They read the current
             // packageItems and selectedCategory, so replacing them is harmless.
-            episodeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            seriesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selectedEpisode = (Channel) episodeAdapter.getItem(position);
-                    String selectedId = selectedEpisode.getId();
+                    selectedSeries = (Channel) seriesGridAdapter.getItem(position);
+                    String selectedId = selectedSeries.getId();
                     loadEpisodes(selectedId);
                 }
             });
 
-            episodeGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+            seriesGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -251,7 +250,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
                     }
 
 
-                    episodeAdapter.notifyDataSetChanged();
+                    seriesGridAdapter.notifyDataSetChanged();
                     return true;
                 }
             });
@@ -263,7 +262,7 @@ public class SeriesActivity extends Activity implements View.OnClickListener, Ra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series);
 
-        episodeGrid = (GridView) findViewById(R.id.movie_list);
+        seriesGrid = (GridView) findViewById(R.id.movie_list);
         packageGroup = (RadioGroup) findViewById(R.id.movie_package_content);
 
         try {

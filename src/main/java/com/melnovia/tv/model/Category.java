@@ -14,8 +14,6 @@ public class Category {
 
     public String getId() { return id; }
 
-    public String getSubtitle() { return id; }
-
     public void setId(String id) { this.id = id; }
 
     public String getTitle() { return caption; }

@@ -12,7 +12,6 @@ public class Channel {
     private String url;
     private String genre;
     private String categoryId;
-    private String category;
 
     public String getId() { return id; }
 
@@ -47,8 +46,4 @@ public class Channel {
     public String getCategoryId() { return categoryId; }
 
     public void setCategoryId(String categoryId) { this.categoryId = categoryId; }
-
-    public String getCategory() { return category; }
-
-    public void setCategory(String category) { this.category = category; }
 }
