@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -91,7 +92,6 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
         countries = Arrays.asList(getResources().getStringArray(R.array.countries));
 
         countrySpinner = (Spinner) findViewById(R.id.spn_country);
-        List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries));
         SpinnerAdapter countryAdapter = new SpinnerAdapter(this, countries);
         countrySpinner.setAdapter(countryAdapter);
         countrySpinner.setSelection(AppConfig.preferences.getInt("language_pos",0));
@@ -129,7 +129,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
 
         statusText.setText(getResources().getString(R.string.activating));
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 _url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -195,7 +195,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
                 return headers;
             }
         };
-        jsObjRequest.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         NetworkManager.getInstance(ActiveActivity.this).addToRequestQueue(jsObjRequest);
     }
@@ -251,7 +251,7 @@ public class ActiveActivity extends Activity implements View.OnClickListener{
             requestQueue = Volley.newRequestQueue(this);
         }
         versionRequest = new StringRequest(
-                1, _url,
+                Request.Method.POST, _url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
