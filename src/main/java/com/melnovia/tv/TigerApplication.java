@@ -3,11 +3,11 @@ package com.melnovia.tv;
 import android.app.Application;
 import android.os.Build;
 
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.n;
-import com.google.android.exoplayer2.j.p;
-import com.google.android.exoplayer2.j.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.core.FavouritesDatabase;
 
@@ -29,12 +29,12 @@ public class TigerApplication extends Application {
         userAgent = getString(R.string.app_name) + "/1.0 (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 
-    public g.a buildDataSourceFactory(l bandwidthMeter) {
-        return new n(this, userAgent, bandwidthMeter);
+    public DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, userAgent, bandwidthMeter);
     }
 
-    public r.b buildHttpDataSourceFactory(l bandwidthMeter) {
-        return new p(userAgent, bandwidthMeter);
+    public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
     // No extension decoders ship with the app.

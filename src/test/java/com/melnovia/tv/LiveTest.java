@@ -10,9 +10,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.z;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.exo.LiveExoActivity;
 import com.melnovia.tv.ijk.LiveIjkActivity;
@@ -68,12 +71,12 @@ public class LiveTest extends AppTest {
         return Robolectric.buildActivity(screen, nextStarted()).setup().get();
     }
 
-    private static z player(Activity activity) {
+    private static SimpleExoPlayer player(Activity activity) {
         return ((SimpleExoPlayerView) activity.findViewById(R.id.player_view)).getPlayer();
     }
 
     private static String playing(Activity activity) throws Exception {
-        k source = player(activity).getMediaSource();
+        MediaSource source = player(activity).getMediaSource();
         return source.getClass().getField("uri").get(source).toString();
     }
 
@@ -204,11 +207,11 @@ public class LiveTest extends AppTest {
     @Test
     public void streamTypeFollowsTheExtension() throws Exception {
         LiveExoActivity live = live(0, LiveExoActivity.class);
-        assertEquals(com.google.android.exoplayer2.g.c.j.class, player(live).getMediaSource().getClass());
+        assertEquals(HlsMediaSource.class, player(live).getMediaSource().getClass());
         click(channels(live), 1);
-        assertEquals(com.google.android.exoplayer2.g.b.c.class, player(live).getMediaSource().getClass());
+        assertEquals(DashMediaSource.class, player(live).getMediaSource().getClass());
         click(channels(live), 2);
-        assertEquals(com.google.android.exoplayer2.g.i.class, player(live).getMediaSource().getClass());
+        assertEquals(ExtractorMediaSource.class, player(live).getMediaSource().getClass());
     }
 
     @Test

@@ -7,9 +7,9 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.z;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.exo.VodExoActivity;
 import com.melnovia.tv.ijk.VodIjkActivity;
@@ -175,12 +175,12 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
-    public void vodPlayersPlayTheStreamInUserToken() throws Exception {
+    public void vodPlayersPlayTheStreamInStreamUrl() throws Exception {
         AppConfig.streamUrl = URL + "1002.m3u8";
         VodExoActivity exo = Robolectric.buildActivity(VodExoActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        z player = ((SimpleExoPlayerView) exo.findViewById(R.id.player_view)).getPlayer();
-        k source = player.getMediaSource();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) exo.findViewById(R.id.player_view)).getPlayer();
+        MediaSource source = player.getMediaSource();
         assertEquals(AppConfig.streamUrl, source.getClass().getField("uri").get(source).toString());
         assertEquals(3, player.getPlaybackState());
 

@@ -2,43 +2,47 @@ package com.melnovia.tv.exo;
 
 import android.util.Log;
 
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.g.s;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
  * Logs the player's events. It is also handed to the media sources and the DRM session manager as
  * their listener.
  */
-public class EventLogger implements u.b, com.google.android.exoplayer2.f.f, com.google.android.exoplayer2.a.e,
-        com.google.android.exoplayer2.l.g, k.a, com.google.android.exoplayer2.c.c.a {
+public class EventLogger implements Player.EventListener, MetadataOutput, AudioRendererEventListener,
+        VideoRendererEventListener, MediaSource.EventListener, DefaultDrmSessionManager.EventListener {
     private static final String TAG = "EventLogger";
-    private final c trackSelector;
+    private final DefaultTrackSelector trackSelector;
 
-    public EventLogger(c trackSelector) {
+    public EventLogger(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "]");
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         Log.d(TAG, "discontinuity [" + reason + "]");
     }
 
     @Override
-    public void a(s trackGroups, g trackSelections) {
-        Log.d(TAG, "tracks changed, mapped: " + (trackSelector.a() != null));
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Log.d(TAG, "tracks changed, mapped: " + (trackSelector.getCurrentMappedTrackInfo() != null));
     }
 
     @Override
-    public void a(g_2 error) {
-        Log.d(TAG, "player error [" + error.a_4 + "]", error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Log.d(TAG, "player error [" + error.type + "]", error);
     }
 }

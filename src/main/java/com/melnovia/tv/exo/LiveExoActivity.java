@@ -32,26 +32,39 @@ import com.melnovia.tv.adapter.ChannelMenuAdapter;
 import com.melnovia.tv.core.AppConfig;
 import com.melnovia.tv.model.Category;
 import com.melnovia.tv.model.Channel;
-import com.google.android.exoplayer2.a.e;
-import com.google.android.exoplayer2.c.f;
-import com.google.android.exoplayer2.c.j;
-import com.google.android.exoplayer2.c.k;
-import com.google.android.exoplayer2.c.o;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.d.a_2;
-import com.google.android.exoplayer2.g.i;
-import com.google.android.exoplayer2.g.s;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.w;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Picasso;
 
 import java.net.CookieHandler;
@@ -72,18 +85,18 @@ public class LiveExoActivity extends Activity
     private PopupWindow channelPopup;
     private EventLogger eventLogger;
     private Handler mainHandler;
-    private g.a mediaDataSourceFactory;
+    private DataSource.Factory mediaDataSourceFactory;
 
     private SimpleExoPlayerView playerView;
     private static final CookieManager cookieManager;
-    private c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private boolean playerInError;
-    private s lastTrackGroups;
+    private TrackGroupArray lastTrackGroups;
     private boolean playWhenReady;
 
     private Uri streamUri;
     private String streamExtension;
-    private z player;
+    private SimpleExoPlayer player;
     private FrameLayout rootLayout;
     private FrameLayout detailsFrame;
     private GestureDetector gestureDetector;
@@ -97,56 +110,56 @@ public class LiveExoActivity extends Activity
     private int currentChannelIndex,currentGroupIndex;
 
     static {
-        bandwidthMeter = new l();
+        bandwidthMeter = new DefaultBandwidthMeter();
         cookieManager = new CookieManager();
         // The cookie manager is shared by every instance of the activity and is only made the
         // process-wide default in initViews.
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
-    private static final l bandwidthMeter;
+    private static final DefaultBandwidthMeter bandwidthMeter;
     /**
      * keyRequestProperties is read as flat name/value pairs. With an odd length the last entry is
      * dropped: length 5 gives pairs (0,1) and (2,3), and index 4 is ignored.
      */
-    private f<j> buildDrmSessionManager(UUID uuid,
-                                                       String licenseUrl, String[] keyRequestProperties, boolean multiSession) throws o {
-        com.google.android.exoplayer2.c.l drmCallback = new com.google.android.exoplayer2.c.l(licenseUrl, buildHttpDataSourceFactory(false));
+    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid,
+                                                       String licenseUrl, String[] keyRequestProperties, boolean multiSession) throws UnsupportedDrmException {
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, buildHttpDataSourceFactory(false));
         if (keyRequestProperties != null) {
             for (int i = 0; i < keyRequestProperties.length - 1; i += 2) {
-                drmCallback.a(keyRequestProperties[i], keyRequestProperties[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestProperties[i], keyRequestProperties[i + 1]);
             }
         }
-        return new com.google.android.exoplayer2.c.c<>(uuid, k.a(uuid),
+        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid),
                 drmCallback, null, this.mainHandler, this.eventLogger, multiSession);
     }
 
     /**
      * Player callbacks run on the activity's handler and write back into activity fields.
      */
-    private class PlayerListener extends u.a {
+    private class PlayerListener extends Player.DefaultEventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Only playback state 2 shows the progress bar. Every other state hides it, so it
             // cannot stay up after the state moves on.
             LiveExoActivity.this.progressBar.setVisibility((playbackState == 2) ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             boolean inError = LiveExoActivity.this.playerInError;
         }
 
         @Override
-        public void a(s trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Compared by reference, so the unsupported-track toasts fire once per new set of
             // track groups and not on every selection change.
             if (trackGroups != LiveExoActivity.this.lastTrackGroups) {
-                com.google.android.exoplayer2.i.e.a mappedTrackInfo = LiveExoActivity.this.trackSelector.a();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = LiveExoActivity.this.trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                         LiveExoActivity.this.showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                         LiveExoActivity.this.showToastFromResource(R.string.error_unsupported_audio);
                     }
                 }
@@ -155,22 +168,22 @@ public class LiveExoActivity extends Activity
         }
 
         @Override
-        public void a(g_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             String str = null;
-            if (error.a_4 == 1) {
-                Exception cause = error.b();
-                if (cause instanceof com.google.android.exoplayer2.e.b.a) {
-                    com.google.android.exoplayer2.e.b.a decoderException = (com.google.android.exoplayer2.e.b.a) cause;
-                    if (decoderException.c == null) {
-                        if (decoderException.getCause() instanceof com.google.android.exoplayer2.e.d.b) {
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderException.decoderName == null) {
+                        if (decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             str = LiveExoActivity.this.getString(R.string.error_querying_decoders);
-                        } else if (decoderException.b) {
-                            str = LiveExoActivity.this.getString(R.string.error_no_secure_decoder, decoderException.a);
+                        } else if (decoderException.secureDecoderRequired) {
+                            str = LiveExoActivity.this.getString(R.string.error_no_secure_decoder, decoderException.mimeType);
                         } else {
-                            str = LiveExoActivity.this.getString(R.string.error_no_decoder, decoderException.a);
+                            str = LiveExoActivity.this.getString(R.string.error_no_decoder, decoderException.mimeType);
                         }
                     } else {
-                        str = LiveExoActivity.this.getString(R.string.error_instantiating_decoder, decoderException.c);
+                        str = LiveExoActivity.this.getString(R.string.error_instantiating_decoder, decoderException.decoderName);
                     }
                 }
             }
@@ -192,32 +205,32 @@ public class LiveExoActivity extends Activity
      * otherwise "." + str is inferred, e.g. "m3u8" becomes ".m3u8". An unrecognised type throws
      * IllegalStateException, which nothing here catches. VodExoActivity builds its source here too.
      */
-    static com.google.android.exoplayer2.g.k buildMediaSource(Uri uri, String str, g.a manifestDataSourceFactory,
-            g.a mediaDataSourceFactory, Handler mainHandler, EventLogger eventLogger) {
+    static MediaSource buildMediaSource(Uri uri, String str, DataSource.Factory manifestDataSourceFactory,
+            DataSource.Factory mediaDataSourceFactory, Handler mainHandler, EventLogger eventLogger) {
         int i;
         if (TextUtils.isEmpty(str)) {
-            i = w.b(uri);
+            i = Util.inferContentType(uri);
         } else {
-            i = w.i("." + str);
+            i = Util.inferContentType("." + str);
         }
         switch (i) {
             case 0:
-                return new com.google.android.exoplayer2.g.b.c(uri, manifestDataSourceFactory,
-                        new com.google.android.exoplayer2.g.b.f.a(mediaDataSourceFactory), mainHandler, eventLogger);
+                return new DashMediaSource(uri, manifestDataSourceFactory,
+                        new DefaultDashChunkSource.Factory(mediaDataSourceFactory), mainHandler, eventLogger);
             case 1:
-                return new com.google.android.exoplayer2.g.d.d(uri, manifestDataSourceFactory,
-                        new a_2.a(mediaDataSourceFactory), mainHandler, eventLogger);
+                return new SsMediaSource(uri, manifestDataSourceFactory,
+                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), mainHandler, eventLogger);
             case 2:
-                return new com.google.android.exoplayer2.g.c.j(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+                return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
             case 3:
-                return new i(uri, mediaDataSourceFactory,
-                        new c_2(), mainHandler, eventLogger);
+                return new ExtractorMediaSource(uri, mediaDataSourceFactory,
+                        new DefaultExtractorsFactory(), mainHandler, eventLogger);
             default:
                 throw new IllegalStateException("Unsupported type: " + i);
         }
     }
 
-    private g.a buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((TigerApplication) getApplication()).buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -225,7 +238,7 @@ public class LiveExoActivity extends Activity
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private r.b buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((TigerApplication) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -233,13 +246,13 @@ public class LiveExoActivity extends Activity
      * Only error type 0 is examined. The whole cause chain is walked, so a wrapped cause still
      * counts.
      */
-    private static boolean isBehindLiveWindow(g_2 error) {
-        if (error.a_4 != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException error) {
+        if (error.type != 0) {
             return false;
         }
-        Throwable cause = error.a();
+        Throwable cause = error.getSourceException();
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.g.c_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -257,8 +270,8 @@ public class LiveExoActivity extends Activity
      */
     private void releasePlayer() {
         if (this.player != null) {
-            this.playWhenReady = this.player.b();
-            this.player.f();
+            this.playWhenReady = this.player.getPlayWhenReady();
+            this.player.release();
             this.player = null;
             this.trackSelector = null;
             this.eventLogger = null;
@@ -292,8 +305,8 @@ public class LiveExoActivity extends Activity
         Intent intent = getIntent();
         boolean createPlayer = this.player == null;
         if (createPlayer) {
-            com.google.android.exoplayer2.i.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.i.a.a_2(bandwidthMeter);
-            this.trackSelector = new c(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            this.trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             this.lastTrackGroups = null;
             this.eventLogger = new EventLogger(this.trackSelector);
             if (intent.hasExtra("drm_scheme_uuid")) {
@@ -301,21 +314,21 @@ public class LiveExoActivity extends Activity
             } else {
                 uuid = null;
             }
-            f<j> drmSessionManager;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
             if (uuid != null) {
                 String stringExtra = intent.getStringExtra("drm_license_url");
                 String[] stringArrayExtra = intent.getStringArrayExtra("drm_key_request_properties");
                 boolean booleanExtra = intent.getBooleanExtra("drm_multi_session", false);
-                if (w.a_4 < 18) {
+                if (Util.SDK_INT < 18) {
                     drmSessionManager = null;
                     i = R.string.error_drm_not_supported;
                 } else {
                     try {
                         drmSessionManager = buildDrmSessionManager(uuid, stringExtra, stringArrayExtra, booleanExtra);
                         i = R.string.error_drm_unknown;
-                    } catch (o e) {
+                    } catch (UnsupportedDrmException e) {
                         drmSessionManager = null;
-                        if (e.a == 1) {
+                        if (e.reason == 1) {
                             i = R.string.error_drm_unsupported_scheme;
                         } else {
                             i = R.string.error_drm_unknown;
@@ -337,28 +350,28 @@ public class LiveExoActivity extends Activity
             if (((TigerApplication) getApplication()).isExtensionsEnabled()) {
                 i2 = booleanExtra2 ? 2 : 1;
             }
-            this.player = i_2.a(
-                    new f_2(this, drmSessionManager, i2), this.trackSelector);
-            this.player.a(new PlayerListener());
-            this.player.a((u.b) this.eventLogger);
-            this.player.a((com.google.android.exoplayer2.f.f) this.eventLogger);
-            this.player.a((e) this.eventLogger);
-            this.player.a((com.google.android.exoplayer2.l.g) this.eventLogger);
+            this.player = ExoPlayerFactory.newSimpleInstance(
+                    new DefaultRenderersFactory(this, drmSessionManager, i2), this.trackSelector);
+            this.player.addListener(new PlayerListener());
+            this.player.addListener(this.eventLogger);
+            this.player.setMetadataOutput(this.eventLogger);
+            this.player.setAudioDebugListener(this.eventLogger);
+            this.player.setVideoDebugListener(this.eventLogger);
             this.playerView.setPlayer(this.player);
             this.playerView.setResizeMode(3);
-            this.player.a(this.playWhenReady);
-            this.player.a(1);
+            this.player.setPlayWhenReady(this.playWhenReady);
+            this.player.setRepeatMode(1);
         }
         // There is always exactly one URI, so the single source is used directly and the
         // concatenating branch below is not taken.
         Uri[] uris = {streamUri};
-        com.google.android.exoplayer2.g.k[] mediaSources = new com.google.android.exoplayer2.g.k[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i3 = 0; i3 < uris.length; i3++) {
             mediaSources[i3] = buildMediaSource(uris[i3], this.streamExtension, buildDataSourceFactory(false),
                     this.mediaDataSourceFactory, this.mainHandler, this.eventLogger);
         }
-        com.google.android.exoplayer2.g.k mediaSource = mediaSources.length == 1 ? mediaSources[0] : new com.google.android.exoplayer2.g.f(mediaSources);
-        this.player.a(mediaSource, true, false);
+        MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
+        this.player.prepare(mediaSource, true, false);
     }
     private int selectedGroup=0;
     private int selectedChannel=0;
@@ -637,7 +650,7 @@ public class LiveExoActivity extends Activity
         super.onPause();
         // At or below 23 the player is released in onPause and rebuilt in onResume. Above 23 that
         // pairing moves to onStop and onStart.
-        if (w.a_4 <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
@@ -645,7 +658,7 @@ public class LiveExoActivity extends Activity
     @Override
     public void onStop() {
         super.onStop();
-        if (w.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -808,7 +821,7 @@ public class LiveExoActivity extends Activity
     @Override
     public void onStart() {
         super.onStart();
-        if (w.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -818,7 +831,7 @@ public class LiveExoActivity extends Activity
         super.onResume();
         // The null check also covers the higher branch: when onStart returned early on a DRM
         // failure, or the player was released, resume tries again.
-        if (w.a_4 <= 23 || this.player == null) {
+        if (Util.SDK_INT <= 23 || this.player == null) {
             initializePlayer();
         }
     }

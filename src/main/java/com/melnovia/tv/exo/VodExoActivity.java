@@ -8,15 +8,15 @@ import android.os.Handler;
 import com.melnovia.tv.R;
 import com.melnovia.tv.TigerApplication;
 import com.melnovia.tv.core.AppConfig;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.i.a.a_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.j.l;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * Plays the stream in AppConfig.streamUrl. The player is built on start and released on stop, so
@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.z;
  */
 public class VodExoActivity extends Activity {
     private SimpleExoPlayerView playerView;
-    private z player;
+    private SimpleExoPlayer player;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -36,24 +36,24 @@ public class VodExoActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        l bandwidthMeter = new l();
-        c trackSelector = new c(new a_2(bandwidthMeter));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
         EventLogger eventLogger = new EventLogger(trackSelector);
-        player = i_2.a(new f_2(this, null, 0), trackSelector);
-        player.a((com.google.android.exoplayer2.u.b) eventLogger);
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, 0), trackSelector);
+        player.addListener(eventLogger);
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
         Uri uri = Uri.parse(AppConfig.streamUrl);
-        g.a factory = ((TigerApplication) getApplication()).buildDataSourceFactory(bandwidthMeter);
-        k source = LiveExoActivity.buildMediaSource(uri, null, factory, factory, new Handler(), eventLogger);
-        player.a(source, true, false);
+        DataSource.Factory factory = ((TigerApplication) getApplication()).buildDataSourceFactory(bandwidthMeter);
+        MediaSource source = LiveExoActivity.buildMediaSource(uri, null, factory, factory, new Handler(), eventLogger);
+        player.prepare(source, true, false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
         }
     }

@@ -1,18 +1,18 @@
-// Stand-in for ExoPlayer 2 (shrunk names), written from its callers; nothing decodes or draws video.
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private z player;
+    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context) { super(context); }
     public SimpleExoPlayerView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setPlayer(z player) { this.player = player; }
-    public z getPlayer() { return player; }
+    public void setPlayer(SimpleExoPlayer player) { this.player = player; }
+    public SimpleExoPlayer getPlayer() { return player; }
     public void setResizeMode(int resizeMode) {}
 }

@@ -1,4 +1,0 @@
-// Stand-in for ExoPlayer 2 (shrunk names), written from its callers; nothing decodes or draws video.
-package com.google.android.exoplayer2.a;
-
-public interface e {}

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.audio;
+
+public interface AudioRendererEventListener {}

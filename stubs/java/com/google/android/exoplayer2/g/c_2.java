@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer 2 (shrunk names), written from its callers; nothing decodes or draws video.
-package com.google.android.exoplayer2.g;
-
-import java.io.IOException;
-
-public class c_2 extends IOException {}

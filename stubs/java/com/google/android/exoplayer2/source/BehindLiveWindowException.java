@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+public class BehindLiveWindowException extends IOException {}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.source;
+
+public class ConcatenatingMediaSource implements MediaSource {
+    public final MediaSource[] sources;
+
+    public ConcatenatingMediaSource(MediaSource... sources) { this.sources = sources; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.source;
+
+/** A media source; EventListener is the listener the sources take. */
+public interface MediaSource {
+    interface EventListener {}
+}

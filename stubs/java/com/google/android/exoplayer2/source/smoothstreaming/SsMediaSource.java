@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import android.net.Uri;
+import android.os.Handler;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public class SsMediaSource implements MediaSource {
+    public final Uri uri;
+
+    public SsMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory, DefaultSsChunkSource.Factory chunkSourceFactory, Handler eventHandler, MediaSource.EventListener eventListener) {
+        this.uri = uri;
+    }
+}

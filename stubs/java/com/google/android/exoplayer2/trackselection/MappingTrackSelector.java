@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.trackselection;
+
+public class MappingTrackSelector {
+    public interface MappedTrackInfo {
+        int getTrackTypeRendererSupport(int rendererType);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.upstream;
+
+/** Bandwidth meter. */
+public class DefaultBandwidthMeter {}

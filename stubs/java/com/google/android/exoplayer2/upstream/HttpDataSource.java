@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2, written from its callers; nothing decodes or draws video.
+package com.google.android.exoplayer2.upstream;
+
+/** Factory: HTTP data-source factory. */
+public final class HttpDataSource {
+    public interface Factory extends DataSource.Factory {}
+}
