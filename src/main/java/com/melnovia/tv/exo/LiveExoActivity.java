@@ -2,6 +2,7 @@ package com.melnovia.tv.exo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,19 +202,19 @@ public class LiveExoActivity extends Activity
     }
 
     /**
-     * str is the file extension without a dot. When it is empty the type is inferred from the URI;
-     * otherwise "." + str is inferred, e.g. "m3u8" becomes ".m3u8". An unrecognised type throws
+     * extension comes without a dot. When it is empty the type is inferred from the URI; otherwise
+     * "." + extension is inferred, e.g. "m3u8" becomes ".m3u8". An unrecognised type throws
      * IllegalStateException, which nothing here catches. VodExoActivity builds its source here too.
      */
-    static MediaSource buildMediaSource(Uri uri, String str, DataSource.Factory manifestDataSourceFactory,
+    static MediaSource buildMediaSource(Uri uri, String extension, DataSource.Factory manifestDataSourceFactory,
             DataSource.Factory mediaDataSourceFactory, Handler mainHandler, EventLogger eventLogger) {
-        int i;
-        if (TextUtils.isEmpty(str)) {
-            i = Util.inferContentType(uri);
+        int type;
+        if (TextUtils.isEmpty(extension)) {
+            type = Util.inferContentType(uri);
         } else {
-            i = Util.inferContentType("." + str);
+            type = Util.inferContentType("." + extension);
         }
-        switch (i) {
+        switch (type) {
             case 0:
                 return new DashMediaSource(uri, manifestDataSourceFactory,
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory), mainHandler, eventLogger);
@@ -226,7 +227,7 @@ public class LiveExoActivity extends Activity
                 return new ExtractorMediaSource(uri, mediaDataSourceFactory,
                         new DefaultExtractorsFactory(), mainHandler, eventLogger);
             default:
-                throw new IllegalStateException("Unsupported type: " + i);
+                throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
@@ -301,7 +302,7 @@ public class LiveExoActivity extends Activity
      */
     private void initializePlayer() {
         UUID uuid;
-        int i;
+        int errorStringId;
         Intent intent = getIntent();
         boolean createPlayer = this.player == null;
         if (createPlayer) {
@@ -316,22 +317,22 @@ public class LiveExoActivity extends Activity
             }
             DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
             if (uuid != null) {
-                String stringExtra = intent.getStringExtra("drm_license_url");
-                String[] stringArrayExtra = intent.getStringArrayExtra("drm_key_request_properties");
-                boolean booleanExtra = intent.getBooleanExtra("drm_multi_session", false);
+                String licenseUrl = intent.getStringExtra("drm_license_url");
+                String[] keyRequestProperties = intent.getStringArrayExtra("drm_key_request_properties");
+                boolean multiSession = intent.getBooleanExtra("drm_multi_session", false);
                 if (Util.SDK_INT < 18) {
                     drmSessionManager = null;
-                    i = R.string.error_drm_not_supported;
+                    errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
-                        drmSessionManager = buildDrmSessionManager(uuid, stringExtra, stringArrayExtra, booleanExtra);
-                        i = R.string.error_drm_unknown;
+                        drmSessionManager = buildDrmSessionManager(uuid, licenseUrl, keyRequestProperties, multiSession);
+                        errorStringId = R.string.error_drm_unknown;
                     } catch (UnsupportedDrmException e) {
                         drmSessionManager = null;
                         if (e.reason == 1) {
-                            i = R.string.error_drm_unsupported_scheme;
+                            errorStringId = R.string.error_drm_unsupported_scheme;
                         } else {
-                            i = R.string.error_drm_unknown;
+                            errorStringId = R.string.error_drm_unknown;
                         }
                     }
                 }
@@ -339,19 +340,19 @@ public class LiveExoActivity extends Activity
                 // and the method returns with player still null. Nothing plays until the next
                 // call.
                 if (drmSessionManager == null) {
-                    showToastFromResource(i);
+                    showToastFromResource(errorStringId);
                     return;
                 }
             } else {
                 drmSessionManager = null;
             }
-            boolean booleanExtra2 = intent.getBooleanExtra("prefer_extension_decoders", false);
-            int i2 = 0;
+            boolean preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false);
+            int extensionRendererMode = 0;
             if (((TigerApplication) getApplication()).isExtensionsEnabled()) {
-                i2 = booleanExtra2 ? 2 : 1;
+                extensionRendererMode = preferExtensionDecoders ? 2 : 1;
             }
             this.player = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(this, drmSessionManager, i2), this.trackSelector);
+                    new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode), this.trackSelector);
             this.player.addListener(new PlayerListener());
             this.player.addListener(this.eventLogger);
             this.player.setMetadataOutput(this.eventLogger);
@@ -863,9 +864,9 @@ public class LiveExoActivity extends Activity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. On denial the activity closes.
-        if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // On denial the activity closes.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initializePlayer();
         } else {
             showToastFromResource(R.string.storage_permission_denied);
@@ -1163,7 +1164,7 @@ public class LiveExoActivity extends Activity
                         showChannelInfo(pendingChannelIndex);
                     }
                 }else if(!digitInput.isEmpty()){
-                    scheduleDigitInputCheck2();
+                    scheduleNextDigitTick();
                 }
             }
         };
@@ -1172,7 +1173,7 @@ public class LiveExoActivity extends Activity
     /**
      * Counts one tick and re-posts the current runnable one second from now on the UI thread.
      */
-    private void scheduleDigitInputCheck2()
+    private void scheduleNextDigitTick()
     {
         tickCount++;
                 long schedTime = SystemClock.uptimeMillis() + 1000L;
