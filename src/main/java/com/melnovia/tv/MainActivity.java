@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (AppConfig.liveCategories.size() > 1) {
-                    // Position 1 is the first server category, since FAVORITE occupies 0.
+                    // Position 1 has the player open the live lists.
                     AppConfig.selectedPosition = 1;
                     Intent intent;
                     // player_pos 0, or unset, selects the Exo player; any other value selects the
@@ -483,8 +483,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Same check as showEnterPasswordDialog, but on success it opens the live player at position 2
-     * of the hidden category list.
+     * Same check as showEnterPasswordDialog, but on success it opens the live player on the hidden
+     * category list.
      */
     public void showPornPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -501,7 +501,7 @@ public class MainActivity extends Activity {
                 String pass1 = password.getText().toString();
                 String objectedPass = AppConfig.preferences.getString("password", "");
                 if (!pass1.isEmpty() && pass1.equals(objectedPass)) {
-                    // Position 2 skips FAVORITE at 0 and the first hidden category at 1.
+                    // Position 2 has the player open the hidden lists.
                     AppConfig.selectedPosition = 2;
                     Intent intent;
                     if (AppConfig.preferences.getInt("player_pos", 0) == 0) {
